@@ -1,0 +1,4 @@
+package com.pridevio.chandraconcept_school;
+
+public class EmptyPlaceholder {
+}

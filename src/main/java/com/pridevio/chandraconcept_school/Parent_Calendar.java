@@ -1,0 +1,112 @@
+package com.pridevio.chandraconcept_school;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+public class Parent_Calendar extends AppCompatActivity {
+    private static String databaseDirectory = "";
+    private static String tableName = "SchoolParent";
+    WebView calendarWebView;
+    SQLiteDatabase database;
+    String databasePath;
+    String schoolId = "";
+    String registeredEmail = "";
+    String password = "";
+    String calendarUrl = "";
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(this, GridActivity.class);
+        startActivity(intent);
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled"})
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.a(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.a("CALENDAR");
+        actionBar.e(true);
+        actionBar.f(true);
+        actionBar.b(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.g(true);
+        actionBar.c(R.drawable.ic_left_arrow);
+        actionBar.d(true);
+        try {
+            if (Build.VERSION.SDK_INT >= 17) {
+                databaseDirectory = getApplicationInfo().dataDir + "/databases/";
+            } else {
+                databaseDirectory = getFilesDir().getParentFile().getPath() + "/databases/";
+            }
+            databasePath = databaseDirectory + tableName;
+            database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
+            Cursor c = database.rawQuery("select school_name,school_id,class_id,class_type,uemail,upwd from SchoolParent", null);
+            c.moveToFirst();
+            c.getString(c.getColumnIndex("school_name"));
+            schoolId = c.getString(c.getColumnIndex("school_id"));
+            c.getString(c.getColumnIndex("class_id"));
+            c.getString(c.getColumnIndex("class_type"));
+            registeredEmail = c.getString(c.getColumnIndex("uemail"));
+            password = c.getString(c.getColumnIndex("upwd"));
+            c.close();
+            database.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (schoolId.length() > 0 && registeredEmail.length() > 0 && password.length() > 0) {
+            calendarUrl = getString(R.string.Link) + "calendar-android.php?school_id=" + schoolId + "&reg_id=" + registeredEmail + "&password=" + password;
+        }
+        setContentView(R.layout.web);
+        calendarWebView = (WebView) findViewById(R.id.parent_webView1);
+        calendarWebView.getSettings().setJavaScriptEnabled(true);
+        calendarWebView.setWebViewClient(new WebViewClient() {
+            ProgressDialog progressDialog;
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                try {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                calendarWebView.loadData("You may not connected to internet or Your internet connection may be down? Please restart your app.", "text/html", "UTF-8");
+            }
+            @Override
+            public void onLoadResource(WebView view, String url) {
+            }
+        });
+        if (calendarUrl.length() > 0) {
+            calendarWebView.loadUrl(calendarUrl);
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+}

@@ -1,0 +1,42 @@
+package com.pridevio.chandraconcept_school;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Pay_fees extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pay_fees);
+        ActionBar ab = getSupportActionBar();
+        ab.a(new ColorDrawable(b.f.e.a.a(this, R.color.ab_bg)));
+        String title = "PAY FEES";
+        ab.a(title);
+        ab.e(true);
+        ab.f(true);
+        ab.b(new ColorDrawable(0));
+        ab.g(true);
+        ab.c(R.drawable.ic_left_arrow);
+        ab.d(true);
+        TextView term=(TextView)findViewById(R.id.term);
+        TextView amount=(TextView)findViewById(R.id.amount);
+        TextView due_date=(TextView)findViewById(R.id.due_date);
+        TextView status=(TextView)findViewById(R.id.status);
+        TextView tamount=(TextView)findViewById(R.id.tamount);
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item){
+        switch (item.getItemId()){
+            case android.R.id.home:
+                onBackPressed();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

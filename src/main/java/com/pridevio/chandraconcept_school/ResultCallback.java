@@ -1,0 +1,5 @@
+package com.pridevio.chandraconcept_school;
+
+public interface ResultCallback {
+    void onResult(String result);
+}
