@@ -1,0 +1,4 @@
+package com.pridevio.chandraconcept_school.model;
+
+public class Marker {
+}
