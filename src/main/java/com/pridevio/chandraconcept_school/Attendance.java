@@ -18,6 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
 import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
@@ -27,7 +31,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Attendance extends  androidx.appcompat.app.c {
+public class Attendance extends  AppCompatActivity {
 
 	ListView listView;
 	static ArrayList<String>absentDates = new ArrayList<>();
@@ -144,16 +148,16 @@ public class Attendance extends  androidx.appcompat.app.c {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		androidx.appcompat.app.a ab = k();
-		ab.a(new ColorDrawable(b.f.e.a.a(this, R.color.ab_bg)));
-		ab.a("ABSENTISM");
+		ActionBar ab = getSupportActionBar();
+		ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+		ab.setTitle("ABSENTISM");
 		absentDates.clear();
-		ab.e(true);
-		ab.f(true);
-		ab.b(new ColorDrawable(0));
-		ab.g(true);
-		ab.c(R.drawable.ic_left_arrow);
-		ab.d(true);
+		ab.setDisplayShowHomeEnabled(true);
+		ab.setDisplayShowTitleEnabled(true);
+		ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+		ab.setHomeButtonEnabled(true);
+		ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+		ab.setDisplayHomeAsUpEnabled(true);
 
 		try{
 			if (Build.VERSION.SDK_INT >= 17) {

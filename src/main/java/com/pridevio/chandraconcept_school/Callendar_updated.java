@@ -18,6 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,13 +41,13 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Callendar_updated extends androidx.appcompat.app.c {
+public class Callendar_updated extends AppCompatActivity {
     CompactCalendarView calendarView;
     TextView monthTitle;
     ArrayList<Object> items = new ArrayList<>();
     ArrayList<String> eventDays = new ArrayList<>();
     ListView eventsList;
-    List<com.github.sundeepk.compactcalendarview.h.a> events;
+    List<com.github.sundeepk.compactcalendarview.domain.Event> events;
     EventListAdapter eventsAdapter;
     String  classId = "", schoolId = "", dbPath, studentId = "";
     SQLiteDatabase database;
@@ -90,15 +94,15 @@ public class Callendar_updated extends androidx.appcompat.app.c {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_callendar_updated);
-        androidx.appcompat.app.a ab = k();
-        ab.a(new ColorDrawable(b.f.e.a.a(this, R.color.ab_bg)));
-        ab.a("CALENDAR");
-        ab.e(true);
-        ab.f(true);
-        ab.b(new ColorDrawable(0));
-        ab.g(true);
-        ab.c(R.drawable.ic_left_arrow);
-        ab.d(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        ab.setTitle("CALENDAR");
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+        ab.setHomeButtonEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        ab.setDisplayHomeAsUpEnabled(true);
 
 		monthTitle = (TextView) findViewById(R.id.c_title);
 		dateText = (TextView) findViewById(R.id.date);
@@ -150,16 +154,16 @@ public class Callendar_updated extends androidx.appcompat.app.c {
 		String dateString = sdf.format(new Date());
 		monthTitle.setText(dateString);
 
-		calendarView.setListener(new CompactCalendarView.c() {
+		calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
 			@Override
-			public void a(Date date) {
+			public void onDayClick(Date date) {
 				showDate(date);
 				SimpleDateFormat formatdate = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy");
 				SimpleDateFormat newFormat = new SimpleDateFormat("dd-MM-yyyy");
 				try {
 					Date oneWayTripDate = formatdate.parse(date + "");
 					String value = newFormat.format(oneWayTripDate);
-					events = calendarView.a(date);
+					events = calendarView.getEvents(date);
 					if (eventsAdapter != null) {
 						if (events.isEmpty()) {
 							eventsAdapter.setData(Callendar_updated.this, events);
@@ -168,7 +172,7 @@ public class Callendar_updated extends androidx.appcompat.app.c {
 							Log.e("smoothScrollTo", value + "Day was clicked: " + eventDays.toString() + " with events " + eventDays.indexOf(value));
 							eventsAdapter.setData(Callendar_updated.this, events);
 							eventsAdapter.highlightDate(eventDays.indexOf(value),value);
-							recyclerView.i(eventDays.indexOf(value));
+							recyclerView.smoothScrollToPosition(eventDays.indexOf(value));
 							eventsList.setOnScrollListener(new AbsListView.OnScrollListener() {
 								@Override
 								public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -190,7 +194,7 @@ public class Callendar_updated extends androidx.appcompat.app.c {
 			}
 
 			@Override
-			public void b(Date date) {
+			public void onMonthScroll(Date date) {
 				eventDays.clear();
 				showDate(date);
 				Log.d("TAG2", "Month was scrolled to: " + date);
@@ -200,7 +204,7 @@ public class Callendar_updated extends androidx.appcompat.app.c {
 					Date oneWayTripDate = formatdate.parse(date + "");
 					String value = newFormat.format(oneWayTripDate);
 					monthTitle.setText(value + "");
-					events = calendarView.a(date);
+					events = calendarView.getEventsForMonth(date);
 					Log.e("TAG1", "onMonthScroll : " + date + " with events " + events);
 					if (calendarView != null) {
 						items.clear();
@@ -211,7 +215,7 @@ public class Callendar_updated extends androidx.appcompat.app.c {
 							Calendar cal = Calendar.getInstance();
 							SimpleDateFormat sdf = new SimpleDateFormat("dd-mm-yyyy");
 							for (int i = 0; i < events.size(); i++) {
-								cal.setTimeInMillis(events.get(i).c());
+								cal.setTimeInMillis(events.get(i).getTimeInMillis());
 								String date1 = "";
 								if(cal.get(Calendar.DATE) < 10) {
 									date1 = "0" + cal.get(Calendar.DATE);
@@ -262,41 +266,41 @@ public class Callendar_updated extends androidx.appcompat.app.c {
                             SimpleDateFormat parser3 = new SimpleDateFormat("dd-MMM-yyyy");
                             for (int i = 0; i < jarr.length(); i++) {
                                 JSONObject obj = jarr.getJSONObject(i);
-                                com.github.sundeepk.compactcalendarview.h.a ce = null;
+                                com.github.sundeepk.compactcalendarview.domain.Event ce = null;
                                 Detail details = new Detail();
                                 if (obj.getString("type").equals("1")) {
                                     details.setDate(parser3.format(parser.parse(obj.getString("start"))) + "\n\nHoliday - " + obj.getString("title") + "," + obj.getString("type") + "");
                                     details.setSubject("1");
                                     details.setRemark(parser2.format(parser.parse(obj.getString("start"))));
-                                    ce = new com.github.sundeepk.compactcalendarview.h.a(getResources().getColor(R.color.yello), parseMillis(obj.getString("start")), details);
+                                    ce = new com.github.sundeepk.compactcalendarview.domain.Event(getResources().getColor(R.color.yello), parseMillis(obj.getString("start")), details);
                                 } else if (obj.getString("type").equals("2")) {
                                     details.setDate(parser3.format(parser.parse(obj.getString("start"))) + "\n\nAttendance - " + obj.getString("title") + "," + obj.getString("type") + "");
                                     details.setSubject("1");
                                     details.setRemark(parser2.format(parser.parse(obj.getString("start"))));
-                                    ce = new com.github.sundeepk.compactcalendarview.h.a(getResources().getColor(R.color.red), parseMillis(obj.getString("start")), details);
+                                    ce = new com.github.sundeepk.compactcalendarview.domain.Event(getResources().getColor(R.color.red), parseMillis(obj.getString("start")), details);
                                 } else if (obj.getString("type").equals("3")) {
                                     details.setDate(parser3.format(parser.parse(obj.getString("start"))) + "\n\nEvent - " + obj.getString("title") + "," + obj.getString("type") + "");
                                     details.setSubject("1");
                                     details.setRemark(parser2.format(parser.parse(obj.getString("start"))));
-                                    ce = new com.github.sundeepk.compactcalendarview.h.a(getResources().getColor(R.color.green2), parseMillis(obj.getString("start")), details);
+                                    ce = new com.github.sundeepk.compactcalendarview.domain.Event(getResources().getColor(R.color.green2), parseMillis(obj.getString("start")), details);
                                 } else if (obj.getString("type").equals("4")) {
                                     details.setDate(parser3.format(parser.parse(obj.getString("start"))) + "\n\nExam - " + obj.getString("title") + "," + obj.getString("type") + "");
                                     details.setSubject("1");
                                     details.setRemark(parser2.format(parser.parse(obj.getString("start"))));
-                                    ce = new com.github.sundeepk.compactcalendarview.h.a(getResources().getColor(R.color.blue), parseMillis(obj.getString("start")), details);
+                                    ce = new com.github.sundeepk.compactcalendarview.domain.Event(getResources().getColor(R.color.blue), parseMillis(obj.getString("start")), details);
                                 }
-                                calendarView.a(ce);
+                                calendarView.addEvent(ce);
                             }
                             calendarView.setSelected(true);
-                            events = calendarView.a(Calendar.getInstance().getTimeInMillis());
+                            events = calendarView.getEvents(Calendar.getInstance().getTimeInMillis());
                             eventsAdapter = new EventListAdapter(Callendar_updated.this, events);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
                             recyclerView.setLayoutManager(layoutManager);
-                            recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                            recyclerView.setItemAnimator(new DefaultItemAnimator());
                             recyclerView.setAdapter(eventsAdapter);
                             eventsList.setFocusableInTouchMode(false);
                             try {
-                                events = calendarView.a(new Date());
+                                events = calendarView.getEvents(new Date());
                                 if (eventsAdapter != null) {
                                     if (events.isEmpty()) {
                                         eventsAdapter.setData(Callendar_updated.this, events);
@@ -338,7 +342,7 @@ public class Callendar_updated extends androidx.appcompat.app.c {
         View view = recyclerView.getChildAt(index);
         if (view == null)
             return;
-        LinearLayout linearLayout = view.findViewById(R.id.linear);
+        LinearLayout linearLayout = view.findViewById(R.id.linear1);
         linearLayout.setBackgroundColor(Color.RED);
         eventsAdapter.markItem(index);
     }

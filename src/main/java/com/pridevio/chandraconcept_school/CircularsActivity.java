@@ -21,7 +21,7 @@ import com.pridevio.chandraconcept_school.model.Contact;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
 import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
-public class CircularsActivity extends androidx.appcompat.app.c {
+public class CircularsActivity extends androidx.appcompat.app.AppCompatActivity {
     SQLiteDatabase database;
     String classId, schoolId;
     private static String databasesDir = "";
@@ -47,15 +47,15 @@ public class CircularsActivity extends androidx.appcompat.app.c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circulars);
 
-        androidx.appcompat.app.a actionb = k();
-        actionb.a(new ColorDrawable(b.f.e.a.a(CircularsActivity.this, R.color.ab_bg)));
-        actionb.a("CIRCULARS");
-        actionb.e(true);
-        actionb.f(true);
-        actionb.b(new ColorDrawable(0));
-        actionb.g(true);
-        actionb.c(R.drawable.ic_left_arrow);
-        actionb.d(true);
+        androidx.appcompat.app.ActionBar actionb = getSupportActionBar();
+        actionb.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(CircularsActivity.this, R.color.ab_bg)));
+        actionb.setTitle("CIRCULARS");
+        actionb.setDisplayShowHomeEnabled(true);
+        actionb.setDisplayShowTitleEnabled(true);
+        actionb.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionb.setHomeButtonEnabled(true);
+        actionb.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionb.setDisplayHomeAsUpEnabled(true);
 
         circularList = (ListView) findViewById(R.id.circularlist);
         circulars = new ArrayList<Contact>();

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
-import com.pridevio.chandraconcept_school.network.JsonPostTask;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 public class ComposeNotf extends AppCompatActivity {
 
@@ -197,14 +197,14 @@ public class ComposeNotf extends AppCompatActivity {
         setContentView(R.layout.notfcompose);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.a("COMPOSE");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(0));
-        actionBar.g(true);
-        actionBar.c(R.drawable.ic_left_arrow);
-        actionBar.d(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("COMPOSE");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         recipientSpinner = (Spinner) findViewById(R.id.spinnercomp);
         recipientInput = (AutoCompleteTextView) findViewById(R.id.autoselcomp);

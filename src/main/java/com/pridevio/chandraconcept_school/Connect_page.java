@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
-import com.pridevio.chandraconcept_school.network.JsonPostTask;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 public class Connect_page extends AppCompatActivity {
 
@@ -130,14 +130,14 @@ public class Connect_page extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connect_page);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.a("CONNECT");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(0));
-        actionBar.g(true);
-        actionBar.c(R.drawable.ic_left_arrow);
-        actionBar.d(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("CONNECT");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         facebookButton = (Button) findViewById(R.id.facebook);
         youtubeButton = (Button) findViewById(R.id.youtube);
         twitterButton = (Button) findViewById(R.id.twitter);

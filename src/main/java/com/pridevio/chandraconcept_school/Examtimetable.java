@@ -21,6 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
 import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
@@ -33,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class Examtimetable  extends androidx.appcompat.app.c {
+public class Examtimetable  extends AppCompatActivity {
 	NetworkChecker networkChecker;
 	private static String databaseName="SchoolParent";
 	private static String databaseDir="";
@@ -52,7 +57,7 @@ public class Examtimetable  extends androidx.appcompat.app.c {
 	public ArrayList<Subject> groups;
 
 	static {
-		androidx.appcompat.app.e_2.a(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 	public Examtimetable() {
@@ -237,15 +242,15 @@ public class Examtimetable  extends androidx.appcompat.app.c {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.examtt);
-		androidx.appcompat.app.a abar=k();
-		abar.a(new ColorDrawable(b.f.e.a.a(this, R.color.ab_bg)));
-		abar.a("EXAMS");
-		abar.e(true);
-		abar.f(true);
-		abar.b(new ColorDrawable(Color.TRANSPARENT));
-		abar.g(true);
-		abar.c(R.drawable.ic_left_arrow);
-		abar.d(true);
+		ActionBar abar=getSupportActionBar();
+		abar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+		abar.setTitle("EXAMS");
+		abar.setDisplayShowHomeEnabled(true);
+		abar.setDisplayShowTitleEnabled(true);
+		abar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		abar.setHomeButtonEnabled(true);
+		abar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+		abar.setDisplayHomeAsUpEnabled(true);
 		try {
 			int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 

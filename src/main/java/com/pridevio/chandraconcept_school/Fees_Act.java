@@ -21,6 +21,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.pridevio.chandraconcept_school.activities.Collections;
 import com.pridevio.chandraconcept_school.adapters.FeeListAdapter;
@@ -37,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Fees_Act extends androidx.appcompat.app.c implements FeeListAdapter.PaymentCallback {
+public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implements FeeListAdapter.PaymentCallback {
     TextView totalAmountView;
     Spinner academicYearSpinner;
     ListView feesList;
@@ -304,15 +306,15 @@ public class Fees_Act extends androidx.appcompat.app.c implements FeeListAdapter
         this.totalAmountView = (TextView)findViewById(R.id.total_amount);
         Button button = (Button)findViewById(R.id.paynow);
         this.preferences = getSharedPreferences("atom_data", 0);
-        androidx.appcompat.app.a actionBar = k();
-        actionBar.a(new ColorDrawable(b.f.e.a.a(this, R.color.ab_bg)));
-        actionBar.a("VIEW FEE");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(0));
-        actionBar.g(true);
-        actionBar.c(R.drawable.ic_left_arrow);
-        actionBar.d(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("VIEW FEE");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         this.academicYearIds = new ArrayList();
         this.academicYearNames = new ArrayList();
         try {
@@ -391,7 +393,7 @@ public class Fees_Act extends androidx.appcompat.app.c implements FeeListAdapter
     }
 
     @Override
-    public void submitFeePayment(int position, String amount, String feeTitle, String termDate, String totalFee, String selectedFeeDtsId) {
+    public void onPay(int position, String amount, String feeTitle, String termDate, String totalFee, String selectedFeeDtsId) {
         this.feeDtsIds.clear();
         this.feeAmounts.clear();
         this.feeDtsId = selectedFeeDtsId;

@@ -6,11 +6,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class Full_desc_holidays extends androidx.appcompat.app.c {
+import com.pridevio.chandraconcept_school.listeners.ResponseListener;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Full_desc_holidays extends androidx.appcompat.app.AppCompatActivity {
 
 
     String holidayId;
@@ -21,6 +28,8 @@ public class Full_desc_holidays extends androidx.appcompat.app.c {
     SQLiteDatabase database;
     String databasePath = "";
     String schoolId="";
+    String classId="";
+    String studentId="";
 
 
     @Override
@@ -34,15 +43,15 @@ public class Full_desc_holidays extends androidx.appcompat.app.c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.full_desc_holidays);
-        androidx.appcompat.app.a actionBar = k();
-        actionBar.a(new ColorDrawable(b.f.e.a.a(this, R.color.ab_bg)));
-        actionBar.a("HOLIDAYS");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(0));
-        actionBar.g(true);
-        actionBar.c(R.drawable.back_arrow);
-        actionBar.d(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("HOLIDAYS");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         Bundle extras = getIntent().getExtras();
         if (extras.getString("holiday_id") != null) {
             this.holidayId = extras.getString("holiday_id");
@@ -55,9 +64,11 @@ public class Full_desc_holidays extends androidx.appcompat.app.c {
             }
             this.databasePath = databaseDir + tableName;
             this.database = SQLiteDatabase.openOrCreateDatabase(this.databasePath, null);
-            Cursor cursor = this.database.rawQuery("select school_id from SchoolParent", null);
+            Cursor cursor = this.database.rawQuery("select school_id,class_id,student_id from SchoolParent", null);
             cursor.moveToFirst();
             this.schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
+            this.classId = cursor.getString(cursor.getColumnIndex("class_id"));
+            this.studentId = cursor.getString(cursor.getColumnIndex("student_id"));
             cursor.close();
             this.database.close();
         } catch (Exception exception) {
@@ -67,15 +78,56 @@ public class Full_desc_holidays extends androidx.appcompat.app.c {
         TextView startDateView = findViewById(R.id.startdate);
         TextView Enddatetime = findViewById(R.id.enddate);
         TextView ho = findViewById(R.id.desc);
-        actionBar.g(true);
+        actionBar.setHomeButtonEnabled(true);
         this.networkChecker = new NetworkChecker(getApplicationContext());
         this.isConnected = Boolean.valueOf(this.networkChecker.isConnected());
         if (this.isConnected.booleanValue()) {
             if (this.schoolId.length()>0&&this.holidayId.length()>0) {
+                loadHoliday(titleView, startDateView, Enddatetime, ho);
             } }else {
             Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
         }
     }
+    // the holiday is the calendar's entry with this id
+    private void loadHoliday(final TextView titleView, final TextView startDateView, final TextView endDateView, final TextView descView) {
+        try {
+            JSONObject request = new JSONObject();
+            request.put("school_id", schoolId);
+            request.put("class_id", classId);
+            request.put("student_id", studentId);
+            String url = getString(R.string.Link) + "get-calendar-notifications.php";
+            Log.e("url", url);
+            new JsonPostTask(this, request, url, new ResponseListener() {
+                @Override
+                public void onResponse(String response) {
+                    if (response == null || response.equals("")) {
+                        Toast.makeText(Full_desc_holidays.this, "Please Retry", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    try {
+                        JSONObject result = new JSONObject(response);
+                        if (result.getString(getString(R.string.resp)).equals("success")) {
+                            JSONArray calendarEvents = result.getJSONArray("calendarEvents");
+                            for (int i = 0; i < calendarEvents.length(); i++) {
+                                JSONObject holiday = calendarEvents.getJSONObject(i);
+                                if (holiday.getString("type").equals("1") && holiday.getString("id").equals(holidayId)) {
+                                    titleView.setText(holiday.getString("title"));
+                                    startDateView.setText(holiday.getString("start"));
+                                    endDateView.setText(holiday.getString("end"));
+                                    descView.setText(holiday.optString("description"));
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        Log.e("Exception", e.toString());
+                    }
+                }
+            }).execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home)

@@ -33,14 +33,14 @@ public class GraphView extends AppCompatActivity {
 
 
         ActionBar ab = getSupportActionBar();
-        ab.a(new ColorDrawable(ContextCompat.getColor(GraphView.this,R.color.ab_bg)));
-        ab.a("GRAPH");
-        ab.e(true);
-        ab.f(true);
-        ab.b(new ColorDrawable(Color.TRANSPARENT));
-        ab.g(true);
-        ab.c(R.drawable.ic_left_arrow);
-        ab.d(true);
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(GraphView.this,R.color.ab_bg)));
+        ab.setTitle("GRAPH");
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ab.setHomeButtonEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        ab.setDisplayHomeAsUpEnabled(true);
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 databasePath = getApplicationInfo().dataDir + "/databases/";

@@ -17,6 +17,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.google.gson.Gson;
 import com.pridevio.chandraconcept_school.model.Marker;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class Graph_updated extends AppCompatActivity
 
 
     public String getPreference(String preferenceName) {
-        e.e.c.e_2 gson = new e.e.c.e_2();
+        Gson gson = new Gson();
 
         String preferenceValue = preferences.getString(preferenceName, "");
 
@@ -67,7 +68,7 @@ public class Graph_updated extends AppCompatActivity
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_graph_updated);
-            getSupportActionBar().i();
+            getSupportActionBar().hide();
             chart = (BarChart) findViewById(R.id.chart);
             termsSpinner = (Spinner) findViewById(R.id.terms);
             backButton=(TextView)findViewById(R.id.back);
@@ -119,12 +120,12 @@ public class Graph_updated extends AppCompatActivity
                                         l2.add(entry1);
                                         l3.add(entry2);
                                     }
-                                 e.d.a.a.d.g<BarEntry> p1 = new BarDataSet(l1, "Student Scored");
-                                    p1.d(getResources().getColor(R.color.title1));
-                                    e.d.a.a.d.g<BarEntry> p2 = new BarDataSet(l2, "Class Avg");
-                                    p2.d(getResources().getColor(R.color.title2));
-                                    e.d.a.a.d.g<BarEntry> p3 = new BarDataSet(l3, "Topper");
-                                    p3.d(getResources().getColor(R.color.title));
+                                 BarDataSet p1 = new BarDataSet(l1, "Student Scored");
+                                    p1.setColor(getResources().getColor(R.color.title1));
+                                    BarDataSet p2 = new BarDataSet(l2, "Class Avg");
+                                    p2.setColor(getResources().getColor(R.color.title2));
+                                    BarDataSet p3 = new BarDataSet(l3, "Topper");
+                                    p3.setColor(getResources().getColor(R.color.title));
 
                                     ArrayList dataSets = new ArrayList<>();
                                     dataSets.add(p1);
@@ -134,7 +135,7 @@ public class Graph_updated extends AppCompatActivity
 
                                     Graph_updated.this.chart.setData(data);
                                     Graph_updated.this.chart.setDescription("");
-                                    Graph_updated.this.chart.a(2000, 2000);
+                                    Graph_updated.this.chart.animateXY(2000, 2000);
                                     Graph_updated.this.chart.invalidate();
                                 } catch (Exception e) {
                                     Log.e("graphdata", e.toString());

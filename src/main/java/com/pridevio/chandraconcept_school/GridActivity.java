@@ -46,6 +46,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.pridevio.chandraconcept_school.activities.HomeWorkTabsActivity;
 import com.pridevio.chandraconcept_school.activities.OnlineActivity;
 import com.pridevio.chandraconcept_school.activities.ProgressnewActivity;
@@ -229,12 +233,12 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                             if (jsonObject.getString("status").equals("success")) {
                                 JSONObject scoolObject = jsonObject.getJSONObject("student_details");
                                 studentNameView.setText(scoolObject.getString("first_name"));
-                                e.b.a.b_2<String> requestreating = e.b.a.g.a(GridActivity.this).a(scoolObject.getString("image_url") + schoolId + "/" + scoolObject.getString("image")).h();
-                                requestreating.b_5(R.drawable.duser);
-                                requestreating.a(new e.b.a.r.h.b_2(profileImage) {
+                                BitmapTypeRequest<String> requestreating = Glide.with(GridActivity.this).load(scoolObject.getString("image_url") + schoolId + "/" + scoolObject.getString("image")).asBitmap();
+                                requestreating.placeholder(R.drawable.duser);
+                                requestreating.into(new BitmapImageViewTarget(profileImage) {
                                     @Override
-                                    protected void a(Bitmap resource) {
-                                        super.a(resource);
+                                    protected void setResource(Bitmap resource) {
+                                        super.setResource(resource);
                                     }
                                 });
                                 try {
@@ -540,7 +544,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         logMaskedNumber();
         userPrefs = getSharedPreferences("Users", MODE_PRIVATE);
-        k().i();
+        getSupportActionBar().hide();
         profileImage = (ImageView) findViewById(R.id.circularImageView);
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
         ColorDrawable cd = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
@@ -619,11 +623,11 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                 JSONObject jsonObject = numRoot.getJSONObject(i);
                 if (jsonObject.getString("student_id").equals(studentId)) {
                     studentNameView.setText(jsonObject.getString("student_name"));
-                    e.b.a.c requestreating = e.b.a.g.a(this).a(jsonObject.getString("student_profile"));
-                    requestreating.f();
-                    requestreating.d();
-                    requestreating.b_5(R.drawable.duser);
-                    requestreating.a(profileImage);
+                    DrawableTypeRequest<String> requestreating = Glide.with(this).load(jsonObject.getString("student_profile"));
+                    requestreating.centerCrop();
+                    requestreating.dontAnimate();
+                    requestreating.placeholder(R.drawable.duser);
+                    requestreating.into(profileImage);
                     jsonObject.getString("student_profile");
                 }
             }

@@ -5,15 +5,24 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+
+import com.pridevio.chandraconcept_school.listeners.ResponseListener;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -28,6 +37,7 @@ public class HolidayListFragment extends Fragment {
     ListView listView;
     String schoolId = "";
     String classId = "";
+    String studentId = "";
 
     private static String dbDirectory = "";
     private static String dbName = "SchoolParent";
@@ -54,13 +64,14 @@ public class HolidayListFragment extends Fragment {
 
             Cursor cursor = database
                     .rawQuery(
-                            "select school_name,school_id,class_id from SchoolParent",
+                            "select school_name,school_id,class_id,student_id from SchoolParent",
                             null);
 
             cursor.moveToFirst();
             cursor.getString(cursor.getColumnIndex("school_name"));
             schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
             classId = cursor.getString(cursor.getColumnIndex("class_id"));
+            studentId = cursor.getString(cursor.getColumnIndex("student_id"));
             cursor.close();
 
             database.close();
@@ -76,7 +87,7 @@ public class HolidayListFragment extends Fragment {
 
         if (isOnline) {
             if (schoolId.length() > 0 && classId.length() > 0) {
-
+                loadHolidays();
             }
         } else {
             Toast.makeText(getActivity(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
@@ -93,6 +104,51 @@ public class HolidayListFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    // the holidays are the calendar's events of type "1"
+    private void loadHolidays() {
+        try {
+            JSONObject request = new JSONObject();
+            request.put("school_id", schoolId);
+            request.put("class_id", classId);
+            request.put("student_id", studentId);
+            String url = getString(R.string.Link) + "get-calendar-notifications.php";
+            Log.e("url", url);
+            Log.e("sending", request.toString());
+            new JsonPostTask(getActivity(), request, url, new ResponseListener() {
+                @Override
+                public void onResponse(String response) {
+                    if (response == null || response.equals("")) {
+                        Toast.makeText(listView.getContext(), "Please Retry", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    try {
+                        JSONObject result = new JSONObject(response);
+                        if (result.getString("status").equals("success")) {
+                            JSONArray calendarEvents = result.getJSONArray("calendarEvents");
+                            ArrayList<String> rows = new ArrayList<String>();
+                            holidayIds.clear();
+                            for (int i = 0; i < calendarEvents.length(); i++) {
+                                JSONObject holiday = calendarEvents.getJSONObject(i);
+                                if (holiday.getString("type").equals("1")) {
+                                    holidayIds.add(holiday.getString("id"));
+                                    rows.add(holiday.getString("title") + "\n" + holiday.getString("start"));
+                                }
+                            }
+                            if (rows.size() == 0) {
+                                Toast.makeText(listView.getContext(), "Holidays Are Not Available", Toast.LENGTH_SHORT).show();
+                            }
+                            listView.setAdapter(new ArrayAdapter<String>(listView.getContext(), android.R.layout.simple_list_item_1, rows));
+                        }
+                    } catch (JSONException e) {
+                        Log.e("Exception", e.toString());
+                    }
+                }
+            }).execute();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
 }

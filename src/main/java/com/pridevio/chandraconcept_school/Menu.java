@@ -18,7 +18,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import uk.co.senab.photoview.PhotoView;
 
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
@@ -46,14 +49,14 @@ public class Menu extends AppCompatActivity {
         setContentView(R.layout.menu);
         photoView = (PhotoView) findViewById(R.id.ttimg);
         ActionBar ab = getSupportActionBar();
-        ab.a(new ColorDrawable(ContextCompat.getColor(Menu.this, R.color.ab_bg)));
-        ab.a("MENU");
-        ab.e(true);
-        ab.f(true);
-        ab.b(new ColorDrawable(Color.TRANSPARENT));
-        ab.g(true);
-        ab.c(R.drawable.ic_left_arrow);
-        ab.d(true);
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(Menu.this, R.color.ab_bg)));
+        ab.setTitle("MENU");
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ab.setHomeButtonEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        ab.setDisplayHomeAsUpEnabled(true);
         titleView = (TextView) findViewById(R.id.title);
         try {
             if (Build.VERSION.SDK_INT >= 17) {
@@ -119,12 +122,12 @@ public class Menu extends AppCompatActivity {
                                     Log.e("TimeTable", baseimgurl);
                                     try {
                                         titleView.setText(result.getJSONArray("posts").getJSONObject(0).getString("title"));
-                                        e.b.a.b_2<String> glide = e.b.a.g.b(Menu.this.getApplicationContext()).a(baseimgurl).h();
-                                        glide.b_5(R.drawable.background);
-                                        glide.a(new e.b.a.r.h.b_2(photoView) {
+                                        BitmapTypeRequest<String> glide = Glide.with(Menu.this.getApplicationContext()).load(baseimgurl).asBitmap();
+                                        glide.placeholder(R.drawable.background);
+                                        glide.into(new BitmapImageViewTarget(photoView) {
                                             @Override
-                                            protected void a(Bitmap resource) {
-                                                super.a(resource);
+                                            protected void setResource(Bitmap resource) {
+                                                super.setResource(resource);
                                             }
                                         });
                                     } catch (Exception e) {

@@ -33,10 +33,10 @@ public class NotifTabsActivity extends AppCompatActivity {
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,R.color.ab_bg)));
         ab.setTitle("NOTIFICATIONS");
-        ab.e(true);
-        ab.f(true);
-        ab.b(new ColorDrawable(0));
-        ab.g(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+        ab.setHomeButtonEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         ab.setDisplayHomeAsUpEnabled(true);
         // get the reference of ViewPager
@@ -102,7 +102,7 @@ public class NotifTabsActivity extends AppCompatActivity {
     }
 
 
-    class ViewPagerAdapter extends androidx.fragment.app.k {
+    class ViewPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         // Fragment List
         private final List<Fragment> fragments = new ArrayList<>();
@@ -116,13 +116,13 @@ public class NotifTabsActivity extends AppCompatActivity {
 
         // return the fragment on the given position
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         // Returns the number of fragments present
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -134,7 +134,7 @@ public class NotifTabsActivity extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // get fragment title
             return titles.get(position);
         }

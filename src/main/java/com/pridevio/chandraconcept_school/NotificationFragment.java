@@ -38,8 +38,8 @@ import com.downloader.PRDownloaderConfig;
 import com.downloader.Progress;
 import com.downloader.request.DownloadRequest;
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
-import com.pridevio.chandraconcept_school.interfaces.ResponseListener;
-import com.pridevio.chandraconcept_school.network.JsonPostTask;
+import com.pridevio.chandraconcept_school.listeners.ResponseListener;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -191,7 +191,7 @@ public class NotificationFragment extends Fragment {
                 mimeType = "application/vnd.ms-excel";
             } else if (fileName.contains(".zip") || fileName.contains(".rar")) {
                 // Archive file
-                mimeType = "application/x-wav";
+                mimeType = fileName.contains(".rar") ? "application/x-rar-compressed" : "application/zip";
             } else if (fileName.contains(".rtf")) {
                 // RTF file
                 mimeType = "application/rtf";

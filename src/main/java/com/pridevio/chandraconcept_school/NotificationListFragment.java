@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
-import com.pridevio.chandraconcept_school.network.JsonPostTask;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 import java.util.ArrayList;
 
@@ -58,11 +58,11 @@ public class NotificationListFragment extends Fragment {
 		try {
 			
 			if (android.os.Build.VERSION.SDK_INT >= 17) {
-		        final Context context = f();
+		        final Context context = getActivity();
 		        databasePath = context.getApplicationInfo().dataDir+ "/databases/";
 		        
 		    } else {
-		        databasePath = f().getFilesDir().getParentFile().getPath()+ "/databases/";
+		        databasePath = getActivity().getFilesDir().getParentFile().getPath()+ "/databases/";
 		    }
 			
 			databaseFilePath = databasePath + databaseName;
@@ -80,7 +80,7 @@ public class NotificationListFragment extends Fragment {
 			e.printStackTrace();
 		}
 		
-		networkChecker = new NetworkChecker(f());
+		networkChecker = new NetworkChecker(getActivity());
 		isConnected = networkChecker.isConnected();
 		
 		if(isConnected){
@@ -90,7 +90,7 @@ public class NotificationListFragment extends Fragment {
 			}
 			
 		} else {
-			Toast.makeText(f(), "Please Check your internet connection", 1).show();
+			Toast.makeText(getActivity(), "Please Check your internet connection", 1).show();
 		}
 		
 		notificationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -107,12 +107,12 @@ public class NotificationListFragment extends Fragment {
 				String body = bodyView.getText().toString().trim();
 				
 				if (toView.length() > 0 || timeView.length() > 0 || subjectView.length() > 0 || bodyView.length() > 0) {
-					startActivity(new Intent(f(), Parent_NotificationView.class).putExtra("fromAct","sent").putExtra("to", to).putExtra("time", time).putExtra("subject", subject).putExtra("body", body));
+					startActivity(new Intent(getActivity(), Parent_NotificationView.class).putExtra("fromAct","sent").putExtra("to", to).putExtra("time", time).putExtra("subject", subject).putExtra("body", body));
 				}
 			}
 		});
 		
-		f();
+		getActivity();
 		return v;
 	}
 	
@@ -189,13 +189,13 @@ public class NotificationListFragment extends Fragment {
 			Log.e("url", posturl);
 			Log.e("sending", sending.toString());
 			
-			new JsonPostTask(f(), sending, posturl,new ResponseListener() {
+			new JsonPostTask(getActivity(), sending, posturl,new ResponseListener() {
 				@Override
-				public void onResult(String response) {
+				public void onResponse(String response) {
 					try {
 						if (response == null || TextUtils.isEmpty(response)) {
 							
-							Toast.makeText(f(),"Unable to contact server.Please Try Again", 1).show();
+							Toast.makeText(getActivity(),"Unable to contact server.Please Try Again", 1).show();
 							return;
 						}
 						else
@@ -214,7 +214,7 @@ public class NotificationListFragment extends Fragment {
 							String count = responseObject.getString("count");
 							
 							if(count.equals("0")){
-								Toast.makeText(f(), "No Mails", 1).show();
+								Toast.makeText(getActivity(), "No Mails", 1).show();
 							}else{
 								
 								JSONArray downNotifications = responseObject.getJSONArray("notifications");
@@ -237,12 +237,12 @@ public class NotificationListFragment extends Fragment {
 								}
 							}
 							
-							NotificationListAdapter notificationListAdapter = new NotificationListAdapter(f(), toAddresses, times, messages, subjects);
+							NotificationListAdapter notificationListAdapter = new NotificationListAdapter(getActivity(), toAddresses, times, messages, subjects);
 							
 							notificationList.setAdapter(notificationListAdapter);
 						} else {
 							
-							Toast.makeText(f(), status, 1).show();
+							Toast.makeText(getActivity(), status, 1).show();
 						}
 						
 					} catch (Exception e) {

@@ -68,22 +68,22 @@ public class Notification_popup extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 NetworkChecker online=new NetworkChecker(Notification_popup.this);
+                try {
+                    requestJson=new JSONObject();
+                    requestJson.put("school_id",schoolId);
+                    requestJson.put("notification_id",notificationId);
+                    Log.e("Json_dta_Id",requestJson.toString());
+                }
+                catch(JSONException e){
+                    e.printStackTrace();
+                }
                 if(online.isConnected()){
                     if(notificationId.equals("showcase")){
                         startActivity(new Intent(getApplicationContext(),ShowCase_updated.class));
                     }
                     else
                     {
-                        try {
-                            requestJson=new JSONObject();
-                            requestJson.put("school_id",schoolId);
-                            requestJson.put("notification_id",notificationId);
-                            Log.e("Json_dta_Id",requestJson.toString());
-                            sendNotificationRequest(requestJson, getString(R.string.Link) + ParentEndpoints.updateNotificationStatus);
-                        }
-                        catch(JSONException e){
-                            e.printStackTrace();
-                        }
+                        sendNotificationRequest(requestJson, getString(R.string.Link) + ParentEndpoints.updateNotificationStatus);
                     }
 
                 }
@@ -118,7 +118,7 @@ public class Notification_popup extends AppCompatActivity {
                                     finishAndRemoveTask();
                                 }
                                 finish();
-                                Intent intent1=new Intent(Notification_popup.this, Parent_Notifications.class);
+                                Intent intent1=new Intent(Notification_popup.this, NotifTabsActivity.class);
                                 startActivity(intent1);
 
                             }

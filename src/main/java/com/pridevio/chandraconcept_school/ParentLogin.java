@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.pridevio.chandraconcept_school.activities.New_AdmissionActivity;
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
-import com.pridevio.chandraconcept_school.network.JsonPostTask;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                                                 objSharedPrefs.put("class_id", classId);
                                                 objSharedPrefs.put("class_type", classType);
                                                 objSharedPrefs.put("gcm_id", gcmToken);
-                                                objSharedPrefs.put("student_profile", "https://portal.example/uploads/schools/" + schoolId + "/" + studentDetail.getString("image"));
+                                                objSharedPrefs.put("student_profile", getString(R.string.Image_url) + schoolId + "/" + studentDetail.getString("image"));
                                                 arraySharedPrefs.put(objSharedPrefs);
                                                 editor.putString("user_data", arraySharedPrefs.toString());
                                                 editor.commit();
@@ -157,7 +157,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                                                 objSharedPrefs.put("class_id", classId);
                                                 objSharedPrefs.put("class_type", classType);
                                                 objSharedPrefs.put("gcm_id", gcmToken);
-                                                objSharedPrefs.put("student_profile", "https://portal.example/uploads/schools/" + schoolId + "/" + studentDetail.getString("image"));
+                                                objSharedPrefs.put("student_profile", getString(R.string.Image_url) + schoolId + "/" + studentDetail.getString("image"));
                                                 arraySharedPrefs.put(objSharedPrefs);
                                                 editor.putString("user_data", arraySharedPrefs.toString());
                                                 editor.commit();
@@ -211,7 +211,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
         usersPrefs = getSharedPreferences("Users", 0);
         try {
             mainDatabase = openOrCreateDatabase("SchoolParent", 0, null);
-            mainDatabase.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar," + "school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar)");
+            mainDatabase.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar," + "school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar,gcm_id text)");
             Cursor dbCursor = mainDatabase.rawQuery("select count(*) from SchoolParent", null);
             Log.e("Cursor", DatabaseUtils.dumpCursorToString(dbCursor));
             dbCursor.moveToFirst();

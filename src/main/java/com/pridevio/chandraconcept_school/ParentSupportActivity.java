@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
-import com.pridevio.chandraconcept_school.network.JsonPostTask;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class ParentSupportActivity extends AppCompatActivity {
                                     categories.add(categoryName);
                                 }
                                 categoryAdapter.notifyDataSetChanged();
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -88,6 +88,7 @@ public class ParentSupportActivity extends AppCompatActivity {
                 issueText = descriptionInput.getText().toString().trim();
                 if (issueText.isEmpty()) {
                     descriptionInput.setError("Description Cannot be Empty");
+                    return;
                 } else {
                     description = issueText;
                 }
@@ -95,6 +96,7 @@ public class ParentSupportActivity extends AppCompatActivity {
                     JSONObject supportObject = new JSONObject();
                     if ((categorySpinner.getSelectedItem().toString().trim()) == "Select Type of Issue") {
                         Toast.makeText(ParentSupportActivity.this, "Please Select type of issue", Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         supportObject.put("id", selectedCategoryId);
                     }
@@ -158,14 +160,14 @@ public class ParentSupportActivity extends AppCompatActivity {
         setContentView(R.layout.activity_parent_support);
         initViews();
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.a("Parent Support");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.g(true);
-        actionBar.c(R.drawable.ic_left_arrow);
-        actionBar.d(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("Parent Support");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         categoryAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories);
         categoryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         categorySpinner.setAdapter(categoryAdapter);

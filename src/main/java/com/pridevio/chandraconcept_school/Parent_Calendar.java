@@ -38,14 +38,14 @@ public class Parent_Calendar extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
-        actionBar.a("CALENDAR");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.g(true);
-        actionBar.c(R.drawable.ic_left_arrow);
-        actionBar.d(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        actionBar.setTitle("CALENDAR");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         try {
             if (Build.VERSION.SDK_INT >= 17) {
                 databaseDirectory = getApplicationInfo().dataDir + "/databases/";

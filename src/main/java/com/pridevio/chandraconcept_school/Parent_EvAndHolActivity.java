@@ -6,15 +6,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pridevio.chandraconcept_school.adapters.MainPagerAdapter;
 
-public class Parent_EvAndHolActivity extends androidx.appcompat.app.c implements androidx.appcompat.app.a.d {
+public class Parent_EvAndHolActivity extends androidx.appcompat.app.AppCompatActivity implements androidx.appcompat.app.ActionBar.TabListener {
 
 	private ViewPager pager;
-	private androidx.appcompat.app.a actionBar;
+	private androidx.appcompat.app.ActionBar actionBar;
 	private MainPagerAdapter pagerAdapter;
 	private String[] tabTitles = { " EVENTS", " HOLIDAYS" };
 	
@@ -33,48 +33,48 @@ public class Parent_EvAndHolActivity extends androidx.appcompat.app.c implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mytabactivity);
 		pager = (ViewPager) findViewById(R.id.pager);
-		actionBar = k();
+		actionBar = getSupportActionBar();
 
-		ColorDrawable colorDrawable = new ColorDrawable(b.f.e.a.a(this,
+		ColorDrawable colorDrawable = new ColorDrawable(androidx.core.content.ContextCompat.getColor(this,
 				R.color.ab_bg));
-		actionBar.a(colorDrawable);
-		actionBar.a("EVENTS & HOLIDAYS");
-		actionBar.e(true);
-		actionBar.f(true);
-		actionBar.b(new ColorDrawable(
+		actionBar.setBackgroundDrawable(colorDrawable);
+		actionBar.setTitle("EVENTS & HOLIDAYS");
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setStackedBackgroundDrawable(new ColorDrawable(
 				android.graphics.Color.TRANSPARENT));
-		actionBar.g(true);
-		actionBar.c(R.drawable.back_arrow);
-		actionBar.d(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		pagerAdapter = new MainPagerAdapter(g());
+		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
-		actionBar.h(true);
+		actionBar.setHomeButtonEnabled(true);
 
 		// tab navigation mode
-		actionBar.d(2);
+		actionBar.setNavigationMode(androidx.appcompat.app.ActionBar.NAVIGATION_MODE_TABS);
 		for (int i = 0; i < tabTitles.length; i++) {
-			androidx.appcompat.app.a.c tab = actionBar.k();
-			tab.a(tabTitles[i]);
-			tab.a(this);
-			actionBar.a(tab);
+			androidx.appcompat.app.ActionBar.Tab tab = actionBar.newTab();
+			tab.setText(tabTitles[i]);
+			tab.setTabListener(this);
+			actionBar.addTab(tab);
 		}
 		
-		pager.setOnPageChangeListener(new ViewPager.j() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void b(int arg0) {
-				actionBar.e(1);
+			public void onPageSelected(int arg0) {
+				actionBar.setSelectedNavigationItem(arg0);
 
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 
 			}
 		});
@@ -82,16 +82,16 @@ public class Parent_EvAndHolActivity extends androidx.appcompat.app.c implements
 	}
 
 	@Override
-	public void a(androidx.appcompat.app.a.c tab, l ft) {
+	public void onTabReselected(androidx.appcompat.app.ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 	@Override
-	public void b(androidx.appcompat.app.a.c tab, l ft) {
-		pager.setCurrentItem(tab.d());
+	public void onTabSelected(androidx.appcompat.app.ActionBar.Tab tab, FragmentTransaction ft) {
+		pager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
-	public void c(androidx.appcompat.app.a.c tab, l ft) {
+	public void onTabUnselected(androidx.appcompat.app.ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 	@Override

@@ -20,10 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
-import com.pridevio.chandraconcept_school.interfaces.ResponseListener;
+import com.pridevio.chandraconcept_school.listeners.ResponseListener;
 import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 import com.pridevio.chandraconcept_school.views.RoundedLetterView;
 
@@ -37,7 +40,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Parent_Homework extends androidx.appcompat.app.c {
+public class Parent_Homework extends AppCompatActivity {
     public ArrayList<Subject> homeworkGroups;
     private LinearLayout listContainer;
     String databasePath;
@@ -250,17 +253,17 @@ public class Parent_Homework extends androidx.appcompat.app.c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.p_homework);
 
-        androidx.appcompat.app.a actionBar = k();
-        actionBar.a(new ColorDrawable(b.f.e.a.a(this,
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,
                 R.color.ab_bg)));
-        actionBar.a("HOMEWORK");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(
+        actionBar.setTitle("HOMEWORK");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
-        actionBar.g(true);
-        actionBar.c(R.drawable.ic_left_arrow);
-        actionBar.d(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         try {
             dbDirectory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? this.getApplicationInfo().dataDir + "/databases/" : this.getFilesDir().getParentFile().getPath() + "/databases/";

@@ -80,15 +80,15 @@ public class Parent_Showcase extends AppCompatActivity{
         ArrayList<String> user_who=new ArrayList<>();
 
         ActionBar ab=getSupportActionBar();
-        ab.a(new ColorDrawable(Color.parseColor("#27547e")));
+        ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#27547e")));
         String title="SHOWCASE";
-        ab.a(title);
-        ab.e(true);
-        ab.f(true);
-        ab.b(new ColorDrawable(0));
-        ab.g(true);
-        ab.c(R.drawable.back_arrow);
-        ab.d(true);
+        ab.setTitle(title);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+        ab.setHomeButtonEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.back_arrow);
+        ab.setDisplayHomeAsUpEnabled(true);
         try{
             if(Build.VERSION.SDK_INT >= 17){
                 dataDirectory = this.getApplicationInfo().dataDir + "/databases/";

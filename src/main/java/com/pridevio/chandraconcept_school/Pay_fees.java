@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 public class Pay_fees extends AppCompatActivity {
 
@@ -15,15 +16,15 @@ public class Pay_fees extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_fees);
         ActionBar ab = getSupportActionBar();
-        ab.a(new ColorDrawable(b.f.e.a.a(this, R.color.ab_bg)));
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
         String title = "PAY FEES";
-        ab.a(title);
-        ab.e(true);
-        ab.f(true);
-        ab.b(new ColorDrawable(0));
-        ab.g(true);
-        ab.c(R.drawable.ic_left_arrow);
-        ab.d(true);
+        ab.setTitle(title);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+        ab.setHomeButtonEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        ab.setDisplayHomeAsUpEnabled(true);
         TextView term=(TextView)findViewById(R.id.term);
         TextView amount=(TextView)findViewById(R.id.amount);
         TextView due_date=(TextView)findViewById(R.id.due_date);

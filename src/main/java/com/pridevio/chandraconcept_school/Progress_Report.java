@@ -25,6 +25,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +39,7 @@ import org.json.JSONTokener;
 
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
-import com.pridevio.chandraconcept_school.network.JsonPostTask;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 public class Progress_Report extends AppCompatActivity {
 
@@ -117,8 +120,8 @@ public class Progress_Report extends AppCompatActivity {
     }
     public void saveGraphData(String key, Object obj) {
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        e.e.c.e_2 gson = new e.e.c.e_2();
-        String json = gson.a(obj);
+        Gson gson = new Gson();
+        String json = gson.toJson(obj);
         prefsEditor.putString(key, json);
         prefsEditor.apply();
     }
@@ -200,15 +203,15 @@ public class Progress_Report extends AppCompatActivity {
         setContentView(R.layout.progress_report);
         ActionBar ab=getSupportActionBar();
          prefs = getSharedPreferences("Progreaa_report_data", MODE_PRIVATE);
-        ab.a(new ColorDrawable(b.f.e.a.a(this, R.color.ab_bg)));
+        ab.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
         String title="PROGRESS REPORT";
-        ab.a(title);
-        ab.e(true);
-        ab.f(true);
-        ab.b(new ColorDrawable(0));
-        ab.g(true);
-        ab.c(R.drawable.ic_left_arrow);
-        ab.d(true);
+        ab.setTitle(title);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+        ab.setHomeButtonEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        ab.setDisplayHomeAsUpEnabled(true);
         try{
             if(Build.VERSION.SDK_INT >= 17){
                 dataDirectory = this.getApplicationInfo().dataDir + "/databases/";

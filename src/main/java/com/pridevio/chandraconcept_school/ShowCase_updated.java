@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import com.pridevio.chandraconcept_school.adapters.ShowcaseAdapter2;
 import com.pridevio.chandraconcept_school.model.Contact;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
-import com.pridevio.chandraconcept_school.network.JsonPostTask;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 public class ShowCase_updated extends AppCompatActivity{
 
@@ -100,15 +100,15 @@ public class ShowCase_updated extends AppCompatActivity{
             setContentView(R.layout.activity_show_case_updated);
 
             ActionBar ab=getSupportActionBar();
-            ab.a(new ColorDrawable(b.f.e.a.a(this, R.color.ab_bg)));
+            ab.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.ab_bg)));
             String title="SHOWCASE";
-            ab.a(title);
-            ab.e(true);
-            ab.f(true);
-            ab.b(new ColorDrawable(0));
-            ab.g(true);
-            ab.c(R.drawable.ic_left_arrow);
-            ab.d(true);
+            ab.setTitle(title);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+            ab.setHomeButtonEnabled(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+            ab.setDisplayHomeAsUpEnabled(true);
 
             showcaseList=(ListView)findViewById(R.id.showcase_list);
             // to add items to the listview

@@ -45,15 +45,15 @@ public class Showcase extends AppCompatActivity{
 
         ActionBar ab=getSupportActionBar();
 
-        ab.a(new ColorDrawable(b.f.e.a.a(this, R.color.ab_bg)));
+        ab.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(this, R.color.ab_bg)));
         String title="Showcase";
-        ab.a(title);
-        ab.e(true);
-        ab.f(true);
-        ab.b(new ColorDrawable(0));
-        ab.g(true);
-        ab.c(R.drawable.ic_left_arrow);
-        ab.d(true);
+        ab.setTitle(title);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+        ab.setHomeButtonEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        ab.setDisplayHomeAsUpEnabled(true);
         try{
             if(Build.VERSION.SDK_INT >= 17){
                 dataDirectory = this.getApplicationInfo().dataDir + "/databases/";

@@ -32,7 +32,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pridevio.chandraconcept_school.adapters.ImagePagerAdapter2;
 
-import e.c.f;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -103,38 +112,39 @@ public class Showcase_image_gallery extends AppCompatActivity  {
             SimpleDateFormat format = new SimpleDateFormat("yyMMddhhmmssMs");
             String date = format.format(dt);
 
-            e.c.h.b_2 builder = e.c.h.f();
-            builder.a(true);
-            e.c.g.a(this, builder.a());
+            PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
+            builder.setDatabaseEnabled(true);
+            PRDownloader.initialize(this, builder.build());
 
-            final e.c.r.a request = e.c.g.a(downloadUrl, Environment.getExternalStorageDirectory() + "/Pridevio/AssignmentFiles", ".jpg").a();
-            request.a(new f() {
+            final DownloadRequest request = PRDownloader.download(downloadUrl, Environment.getExternalStorageDirectory() + "/Pridevio/AssignmentFiles", ".jpg").build();
+            request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
-                public void a() {
+                public void onStartOrResume() {
                 }
             });
-            request.a(new e.c.d() {
+            request.setOnPauseListener(new OnPauseListener() {
                 @Override
-                public void a() {
+                public void onPause() {
                 }
             });
-            request.a(new e.c.b_2() {
+            request.setOnCancelListener(new OnCancelListener() {
+                public void onCancel() { }
             });
-            request.a(new e.c.e_2() {
+            request.setOnProgressListener(new OnProgressListener() {
                 @Override
-                public void a(e.c.j progress) {
+                public void onProgress(Progress progress) {
                 }
             });
-            request.a(new e.c.c() {
+            request.start(new OnDownloadListener() {
                 @Override
-                public void a() {
+                public void onDownloadComplete() {
                     // Download finished
                     File f = new File(Environment.getExternalStorageDirectory() + "/Pridevio/AssignmentFiles",".jpg");
                     openFile(f);
                     Toast.makeText(Showcase_image_gallery.this, "File Downloaded to " + Environment.getExternalStorageDirectory() + "/Pridevio/AssignmentFiles", Toast.LENGTH_SHORT).show();
                 }
                 @Override
-                public void a(e.c.a error) {
+                public void onError(Error error) {
                 }
             });
         }
@@ -212,7 +222,7 @@ public void onRequestPermissionsResult(int requestCode,
                 mimeType="application/vnd.ms-excel";
             } else if(file.toString().contains(".zip") || file.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                mimeType="application/x-wav";
+                mimeType=file.toString().contains(".rar") ? "application/x-rar-compressed" : "application/zip";
             } else if(file.toString().contains(".rtf")) {
                 // RTF file
                 mimeType="application/rtf";
@@ -279,7 +289,7 @@ public void onRequestPermissionsResult(int requestCode,
         titleView = (TextView)findViewById(R.id.title);
 
         Intent i = getIntent();
-        actionBar.a(getIntent().getStringExtra("title_head"));
+        actionBar.setTitle(getIntent().getStringExtra("title_head"));
         if(i!=null)
         {
              imageUrls = i.getStringExtra("images").split(",");
@@ -290,19 +300,19 @@ public void onRequestPermissionsResult(int requestCode,
         Drawable casusDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
 
 
-        actionBar.a(casusDrawable);
-        actionBar.e(true);
-        actionBar.f(true);
+        actionBar.setBackgroundDrawable(casusDrawable);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
-        actionBar.b(new ColorDrawable(Color.parseColor("#00000000")));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 
-        actionBar.g(true);
-        actionBar.c(R.drawable.ic_left_arrow);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
 
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // 0x10 adds the custom view display option
-        actionBar.b(actionBar.g()
+        actionBar.setDisplayOptions(actionBar.getDisplayOptions()
                 | 0x10);
         int padding = 40;
 
@@ -353,9 +363,9 @@ public void onRequestPermissionsResult(int requestCode,
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(new ImagePagerAdapter2(this , imageUrls ,schoolId));
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
             }
 
             @Override
@@ -363,7 +373,7 @@ public void onRequestPermissionsResult(int requestCode,
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }

@@ -25,7 +25,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.pridevio.chandraconcept_school.api.ApiEndpoints;
 import com.pridevio.chandraconcept_school.tasks.AdmissionRequestTask;
 
@@ -168,10 +170,10 @@ public class SplashActivity extends Activity {
     SharedPreferences prefs;
 
     private void fetchFcmToken() {
-        FirebaseInstanceId.i().a().a(this, new e.e.a.a.f.e_2<com.google.firebase.iid.a>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(this, new OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void a(com.google.firebase.iid.a instanceIdResult) {
-                fcmToken = instanceIdResult.a();
+            public void onSuccess(InstanceIdResult instanceIdResult) {
+                fcmToken = instanceIdResult.getToken();
                 saveToken(fcmToken);
             }
         });
@@ -187,7 +189,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onResult(String response) {
 
-                if(response.equals("")||response==null)
+                if(response==null||response.equals(""))
                 {
                     Toast.makeText(SplashActivity.this, "Server Busy", Toast.LENGTH_SHORT).show();
 

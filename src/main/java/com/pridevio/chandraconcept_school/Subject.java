@@ -19,6 +19,10 @@ public class Subject {
         return name;
     }
 
+    public String getDate() {
+        return name;
+    }
+
     public static class Chapter{
         private String name;
         private ArrayList<Lesson> lessons;
@@ -44,6 +48,10 @@ public class Subject {
             }
 
             public String getName() {
+                return name;
+            }
+
+            public String getNote() {
                 return name;
             }
         }

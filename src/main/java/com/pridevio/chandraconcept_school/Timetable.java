@@ -178,17 +178,17 @@ public class Timetable extends AppCompatActivity {
         ActionBar actionBar = this.getSupportActionBar();
 
         Drawable casusDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
-        actionBar.a(casusDrawable);
-        actionBar.a("TIME TABLE");
-        actionBar.e(true);
-        actionBar.f(true);
+        actionBar.setBackgroundDrawable(casusDrawable);
+        actionBar.setTitle("TIME TABLE");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
-        actionBar.b(new ColorDrawable(Color.parseColor("#00000000")));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 
-        actionBar.g(true);
-        actionBar.c(R.drawable.ic_left_arrow);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
 
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         expandableList=(ExpandableListView)findViewById(R.id.expandlist);

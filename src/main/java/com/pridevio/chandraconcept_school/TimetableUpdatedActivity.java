@@ -17,15 +17,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.pridevio.chandraconcept_school.config.ApiEndpoints;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
-import com.pridevio.chandraconcept_school.network.JsonPostTask;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 import java.util.ArrayList;
 
-import media.image.loader.ImageLoader;
-import media.zoom.ZoomAttacher;
+import com.bumptech.glide.Glide;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +69,7 @@ public class TimetableUpdatedActivity extends AppCompatActivity {
                                     String getimage = jresponse.getString("time_table");
 
                                     try {
-                                        ImageLoader.with(getApplicationContext()).load(getimage).into(timetableImage);
+                                        Glide.with(getApplicationContext()).load(getimage).into(timetableImage);
 
 
                                         setupPhotoView(timetableImage);
@@ -96,22 +97,22 @@ public class TimetableUpdatedActivity extends AppCompatActivity {
     }
 
     public void setupPhotoView(ImageView photoView) {
-        ZoomAttacher photoViewAttacher = new ZoomAttacher(photoView);
-        ZoomAttacher.upperScale = 2.0f;
-        ZoomAttacher.lowerScale = 0.5f;
+        PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(photoView);
+        photoViewAttacher.setMaximumScale(2.0f);
+        photoViewAttacher.setMinimumScale(0.5f);
         photoViewAttacher.setOnMatrixChangeListener(new MatrixChangeListener());
 
         photoViewAttacher.setOnViewTapListener(new ViewTapListener());
     }
 
-    private class ViewTapListener implements ZoomAttacher.OnViewTapListener {
+    private class ViewTapListener implements PhotoViewAttacher.OnViewTapListener {
         @Override
         public void onViewTap(View view, float x, float y) {
 
         }
     }
 
-    private class MatrixChangeListener implements ZoomAttacher.OnMatrixChangeListener {
+    private class MatrixChangeListener implements PhotoViewAttacher.OnMatrixChangedListener {
 
         @Override
         public void onMatrixChanged(RectF rect) {
@@ -134,17 +135,17 @@ public class TimetableUpdatedActivity extends AppCompatActivity {
         new ArrayList<>();
 
 
-        final ActionBar aB = k();
-        aB.a(new ColorDrawable(compat.core.content.ContextColors.getColor(this, R.color.ab_bg)));
-        aB.a("TIME TABLE");
-        aB.e(true);
-        aB.f(true);
+        final ActionBar aB = getSupportActionBar();
+        aB.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
+        aB.setTitle("TIME TABLE");
+        aB.setDisplayShowHomeEnabled(true);
+        aB.setDisplayShowTitleEnabled(true);
         timetableImage = (ImageView) findViewById(R.id.timetable_image);
 
-        aB.b(new ColorDrawable(Color.TRANSPARENT));
-        aB.g(true);
-        aB.c(R.drawable.ic_left_arrow);
-        aB.d(true);
+        aB.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        aB.setHomeButtonEnabled(true);
+        aB.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        aB.setDisplayHomeAsUpEnabled(true);
 
         try {
 

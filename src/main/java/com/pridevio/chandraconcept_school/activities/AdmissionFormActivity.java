@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pridevio.chandraconcept_school.R;
 import com.pridevio.chandraconcept_school.config.AdmissionEndpoints;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
-import com.pridevio.chandraconcept_school.network.JsonPostTask;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -51,7 +51,7 @@ public class AdmissionFormActivity extends AppCompatActivity {
 
             JsonPostTask jsonPostTask = new JsonPostTask(AdmissionFormActivity.this, info, postURL, new ResponseListener() {
                 @Override
-                public void onResult(String response) {
+                public void onResponse(String response) {
                     try{
                         JSONObject jsonResponse = new JSONObject(response);
                         String status = jsonResponse.getString("status");
@@ -104,7 +104,7 @@ public class AdmissionFormActivity extends AppCompatActivity {
         final String postURL = getString(R.string.Link) + AdmissionEndpoints.enquiry;
         JsonPostTask jsonPostTask = new JsonPostTask(AdmissionFormActivity.this, enquiryDetails, postURL, new ResponseListener() {
             @Override
-            public void onResult(String response) {
+            public void onResponse(String response) {
                 try{
                     JSONObject enquiryPostResponse = new JSONObject(response);
 
@@ -241,7 +241,7 @@ public class AdmissionFormActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admission_form);
-        k().i();
+        getSupportActionBar().hide();
 
         findViews();
         setListeners();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
 
 import com.pridevio.chandraconcept_school.R;
 import com.pridevio.chandraconcept_school.model.Detail;
@@ -39,7 +40,7 @@ public class AssignmentAdapter extends BaseAdapter {
 
         try {
 
-            Uri uri = Uri.fromFile(url);
+            Uri uri = FileProvider.getUriForFile(context, "com.pridevio.chandraconcept_school.GenericFileProvider", url);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (url.toString().contains(".doc") || url.toString().contains(".docx")) {
@@ -80,6 +81,7 @@ public class AssignmentAdapter extends BaseAdapter {
                 intent.setDataAndType(uri, "*/*");
             }
 
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             context.startActivity(intent);

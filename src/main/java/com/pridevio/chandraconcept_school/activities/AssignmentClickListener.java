@@ -3,11 +3,11 @@ package com.pridevio.chandraconcept_school.activities;
 import android.os.Environment;
 import android.view.View;
 
-import e.c.d;
-import e.c.f;
-import e.c.g;
-import e.c.h;
-import e.c.j;
+import com.downloader.OnPauseListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,28 +32,30 @@ class AssignmentClickListener implements View.OnClickListener {
                 adapter.assignments.get(position).getCity())) {
             return;
         }
-        h.b configBuilder = h.f();
-        configBuilder.a(true);
-        h mDownloadUtil = configBuilder.a();
-        g.a(adapter.context, mDownloadUtil);
-        e.c.r.a request = g.a(adapter.assignments.get(position).getState(),
+        PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+        configBuilder.setDatabaseEnabled(true);
+        PRDownloaderConfig mDownloadUtil = configBuilder.build();
+        PRDownloader.initialize(adapter.context, mDownloadUtil);
+        com.downloader.request.DownloadRequest request = PRDownloader.download(adapter.assignments.get(position).getState(),
                 Environment.getExternalStorageDirectory() + "/ExampleEdu/AssignmentFiles",
-                adapter.assignments.get(position).getCity()).a();
-        request.a(new f() {
-            public void a() {
+                adapter.assignments.get(position).getCity()).build();
+        request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+            public void onStartOrResume() {
             }
         });
-        request.a(new d() {
-            public void a() {
+        request.setOnPauseListener(new OnPauseListener() {
+            public void onPause() {
             }
         });
-        request.a(new e.c.b() {
-        });
-        request.a(new e.c.e() {
-            public void a(j progress) {
+        request.setOnCancelListener(new com.downloader.OnCancelListener() {
+            public void onCancel() {
             }
         });
-        request.a(new DownloadCallback(this));
+        request.setOnProgressListener(new com.downloader.OnProgressListener() {
+            public void onProgress(Progress progress) {
+            }
+        });
+        request.start(new DownloadCallback(this));
     }
 
     private static boolean isInsideFolder(File folder, String fileName) {

@@ -17,7 +17,7 @@ import com.pridevio.chandraconcept_school.adapters.InvoiceAdapter;
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
 import com.pridevio.chandraconcept_school.model.Profile;
-import com.pridevio.chandraconcept_school.network.JsonPostTask;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class Collections extends Activity {
 
 			new JsonPostTask(this, sendingCollections, collectionsURL,new ResponseListener() {
 				@Override
-				public void onResult(String response) {
+				public void onResponse(String response) {
 					try {
 						if (response == null || TextUtils.isEmpty(response)) {
 

@@ -3,11 +3,11 @@ package com.pridevio.chandraconcept_school.activities;
 import android.os.Environment;
 import android.widget.Toast;
 
-import e.c.c;
+import com.downloader.OnDownloadListener;
 
 import java.io.File;
 
-class DownloadCallback implements c {
+class DownloadCallback implements OnDownloadListener {
     final AssignmentClickListener clickListener;
 
     DownloadCallback(AssignmentClickListener onClickListener) {
@@ -15,12 +15,12 @@ class DownloadCallback implements c {
     }
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         clickListener.adapter.openFile(new File(Environment.getExternalStorageDirectory() + "/ExampleEdu/AssignmentFiles", clickListener.adapter.assignments.get(clickListener.position).getCity()));
         Toast.makeText(clickListener.adapter.context, "File Downloaded to " + Environment.getExternalStorageDirectory() + "/ExampleEdu/AssignmentFiles", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(e.c.a error) {
+    public void onError(com.downloader.Error error) {
     }
 }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.pridevio.chandraconcept_school.NetworkChecker;
 import com.pridevio.chandraconcept_school.R;
@@ -92,7 +93,7 @@ public class ProgressnewActivity extends AppCompatActivity {
                                         reports.add(info);
                                     }
                                 } else {
-                                    Toast.makeText(ProgressnewActivity.this, "Circulars Are Not Available", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(ProgressnewActivity.this, "Report Cards Are Not Available", Toast.LENGTH_LONG).show();
                                 }
 
                                 reportList.setAdapter(new CircularAdapter(ProgressnewActivity.this, reports, schoolId));
@@ -134,15 +135,15 @@ public class ProgressnewActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.a(new ColorDrawable(b.f.e.a.a(this, R.color.ab_bg)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
 
-        actionBar.a("Progress Report");
-        actionBar.e(true);
-        actionBar.f(true);
-        actionBar.b(new ColorDrawable(Color.TRANSPARENT));
-        actionBar.g(true);
-        actionBar.c(R.drawable.ic_left_arrow);
-        actionBar.d(true);
+        actionBar.setTitle("Progress Report");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         reportList = findViewById(R.id.fees_list);
         academicYearSpinner = findViewById(R.id.academic_year);

@@ -35,7 +35,7 @@ public class StudentsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_students);
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.i();
+        actionBar.hide();
         initViews();
         students = new ArrayList<>();
 

@@ -75,7 +75,7 @@ public class CircularAdapter extends BaseAdapter{
             viewHolder=(CircularViewHolder) convertView.getTag();
         }
         viewHolder.title.setText(items.get(position).getLabel());
-        imageUrl ="https://school-portal.example/uploads/schools/"+schoolCode+"/"+items.get(position).getValue();
+        imageUrl =context.getString(R.string.Image_url)+schoolCode+"/"+items.get(position).getValue();
         Log.d("strul",imageUrl);
         // the URL of this row, kept for its click listener
         final String itemUrl = imageUrl;

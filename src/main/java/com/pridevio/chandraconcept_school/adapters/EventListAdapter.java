@@ -11,58 +11,71 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.sundeepk.compactcalendarview.h.a;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.pridevio.chandraconcept_school.R;
 import com.pridevio.chandraconcept_school.model.Detail;
 
 import java.util.List;
 
-public class EventListAdapter extends RecyclerView.g<EventListAdapter.EventViewHolder> {
-    public List<a> events;
+public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.EventViewHolder> {
+    public List<Event> events;
     Context context;
-    public EventListAdapter(Context context ,List<a> events) {
+    public EventListAdapter(Context context ,List<Event> events) {
         this.events = events;
         this.context=context;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return events.size();
     }
     // Marks events whose remark matches the given value with "2", all others with "1".
     public void highlightDate(int date, String month) {
         for (int i = 0; i < events.size(); i++) {
-            Detail inEvent = (Detail) events.get(i).b();
+            Detail inEvent = (Detail) events.get(i).getData();
                     Log.e("getDate", inEvent.getRemark()+"sdsdadsd"+month);
                     if (inEvent.getRemark().equals(month)) {
                         inEvent.setSubject("2");
                     } else
                         inEvent.setSubject("1");
-                    a newEvent = new a(events.get(i).a(), events.get(i).c(), inEvent);
+                    Event newEvent = new Event(events.get(i).getColor(), events.get(i).getTimeInMillis(), inEvent);
                     events.set(i, newEvent);
 
         }
-        c();
+        notifyDataSetChanged();
     }
-    public void setData(Context context,List<a> events) {
+    // Marks the event at the given position with "2", all others with "1".
+    public void markItem(int position) {
+        for (int i = 0; i < events.size(); i++) {
+            Detail inEvent = (Detail) events.get(i).getData();
+            if (i == position) {
+                inEvent.setSubject("2");
+            } else
+                inEvent.setSubject("1");
+            Event newEvent = new Event(events.get(i).getColor(), events.get(i).getTimeInMillis(), inEvent);
+            events.set(i, newEvent);
+        }
+        notifyDataSetChanged();
+    }
+    public void setData(Context context,List<Event> events) {
         this.context=context;
 
         this.events = events;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void a(RecyclerView.i observer) {
-        super.a(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
         Log.e("data", "sdsdadsd");
     }
 
     @Override
-    public void d(EventViewHolder holder) {
-        super.d(holder);
+    public void onViewRecycled(EventViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
-    public class EventViewHolder extends RecyclerView.c0 {
+    public class EventViewHolder extends RecyclerView.ViewHolder {
         TextView description;
         View colorView;
         LinearLayout container;
@@ -75,9 +88,9 @@ public class EventListAdapter extends RecyclerView.g<EventListAdapter.EventViewH
     }
 
     @Override
-    public void b(EventViewHolder holder, int position) {
-        a event = events.get(position);
-        Detail detail= (Detail) events.get(position).b();
+    public void onBindViewHolder(EventViewHolder holder, int position) {
+        Event event = events.get(position);
+        Detail detail= (Detail) events.get(position).getData();
 
         holder.description.setText(detail.getDate().toString().split(",")[0]);
         if(detail.getDate().split(",")[1].equals("1"))
@@ -89,7 +102,7 @@ public class EventListAdapter extends RecyclerView.g<EventListAdapter.EventViewH
         else if(detail.getDate().split(",")[1].equals("4"))
             holder.colorView.setBackground(context.getResources().getDrawable((R.drawable.event_shape_blue)));
         if (detail.getSubject().equals("2")) {
-            holder.container.setBackgroundColor(event.a());
+            holder.container.setBackgroundColor(event.getColor());
             holder.description.setTextColor(Color.WHITE);
         }else
         {
@@ -100,7 +113,7 @@ public class EventListAdapter extends RecyclerView.g<EventListAdapter.EventViewH
     }
 
     @Override
-    public EventViewHolder b(ViewGroup parent, int viewType) {
+    public EventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.calendar_event_list_item, parent, false);
         return new EventViewHolder(itemView);

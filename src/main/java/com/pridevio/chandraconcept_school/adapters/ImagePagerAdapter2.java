@@ -9,7 +9,8 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
+import com.bumptech.glide.Glide;
 import com.pridevio.chandraconcept_school.R;
 
 public class ImagePagerAdapter2 extends PagerAdapter {
@@ -43,9 +44,9 @@ public class ImagePagerAdapter2 extends PagerAdapter {
 
         PhotoView imageView = (PhotoView) itemView.findViewById(R.id.imageView);
         Log.e("Location", context.getResources().getString(R.string.Image_url)+baseUrl + "/" + images[position]);
-        e.b.a.g.b(context)
-                .a(context.getResources().getString(R.string.Image_url)+baseUrl + "/" + images[position])
-                .a(imageView);
+        Glide.with(context)
+                .load(context.getResources().getString(R.string.Image_url)+baseUrl + "/" + images[position])
+                .into(imageView);
 
         container.addView(itemView);
 

@@ -28,11 +28,23 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 import com.pridevio.chandraconcept_school.R;
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
-import com.pridevio.chandraconcept_school.interfaces.ResponseListener;
+import com.pridevio.chandraconcept_school.listeners.ResponseListener;
 import com.pridevio.chandraconcept_school.model.Profile;
-import com.pridevio.chandraconcept_school.network.JsonPostTask;
+import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -87,7 +99,7 @@ public class InvoiceAdapter extends BaseAdapter {
             if (Build.VERSION.SDK_INT < 24) {
                 uri = Uri.fromFile(url);
             } else {
-                uri = b.f.e.b_2.a(context, "com.pridevio.solitaire.GenericFileProvider", url);
+                uri = FileProvider.getUriForFile(context, "com.pridevio.chandraconcept_school.GenericFileProvider", url);
             }
             Log.e("URL", uri.toString());
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -108,7 +120,7 @@ public class InvoiceAdapter extends BaseAdapter {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, url.toString().contains(".rar") ? "application/x-rar-compressed" : "application/zip");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
@@ -291,34 +303,34 @@ public class InvoiceAdapter extends BaseAdapter {
             Date dt = new Date();
             SimpleDateFormat formatter = new SimpleDateFormat("yyMMddhhmmssMs");
             formatter.format(dt);
-            e.c.h.b_2 builder = e.c.h.f();
-            builder.a(true);
-            e.c.h config = builder.a();
-            e.c.g.a(context, config);
+            PRDownloaderConfig.Builder builder = PRDownloaderConfig.newBuilder();
+            builder.setDatabaseEnabled(true);
+            PRDownloaderConfig config = builder.build();
+            PRDownloader.initialize(context, config);
             Log.e("error", invoices.get(position).getDob().toString());
-            e.c.r.a request = e.c.g.a(
+            DownloadRequest request = PRDownloader.download(
                     invoices.get(position).getDob(),
                     Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/Invoices",
-                    invoices.get(position).getGender()).a();
-            request.a(new InvoiceDownloadStartCallback(this));//다운로드로 시작될 때 콜백처리
+                    invoices.get(position).getGender()).build();
+            request.setOnStartOrResumeListener(new InvoiceDownloadStartCallback(this));//다운로드로 시작될 때 콜백처리
 
-            request.a(new e.c.d() {
+            request.setOnPauseListener(new OnPauseListener() {
                 @Override
-                public void a() {
+                public void onPause() {
                     //다운로드가 실행될 때마다 여기로 들어온다.
                 }
             });
-            request.a(new e.c.b_2() {});
-            request.a(new e.c.e_2() {
+            request.setOnCancelListener(new OnCancelListener() { @Override public void onCancel() {} });
+            request.setOnProgressListener(new OnProgressListener() {
                 @Override
-                public void a(e.c.j reason) {
+                public void onProgress(Progress reason) {
                     //다운로드가 취소되었을 때
                 }
             });
-            request.a(new InvoiceDownloadCallback(this));
+            request.start(new InvoiceDownloadCallback(this));
         }
 
-        class InvoiceDownloadCallback implements e.c.c {
+        class InvoiceDownloadCallback implements OnDownloadListener {
             final InvoiceDownloadListener listener;
 
             InvoiceDownloadCallback(InvoiceDownloadListener listener) {
@@ -326,7 +338,7 @@ public class InvoiceAdapter extends BaseAdapter {
             }
 
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 //다운로드완료 되었을때
                 File f = new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/Invoices", invoices.get(listener.position).getGender());
                 openFile(f);
@@ -336,13 +348,13 @@ public class InvoiceAdapter extends BaseAdapter {
             }
 
             @Override
-            public void a(e.c.a error) {
+            public void onError(Error error) {
                 //다운로드 에러
                 Log.e("error", error.toString());
             }
         }
 
-        class InvoiceDownloadStartCallback implements e.c.f {
+        class InvoiceDownloadStartCallback implements OnStartOrResumeListener {
             final InvoiceDownloadListener listener;
 
             InvoiceDownloadStartCallback(InvoiceDownloadListener listener) {
@@ -350,7 +362,7 @@ public class InvoiceAdapter extends BaseAdapter {
             }
 
             @Override
-            public void a() {
+            public void onStartOrResume() {
                 //다운로드 시작되었을때 들어오는 곳
                 Toast.makeText(context, "Downloading !", Toast.LENGTH_SHORT).show();
             }

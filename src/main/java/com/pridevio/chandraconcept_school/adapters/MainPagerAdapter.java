@@ -1,25 +1,25 @@
 package com.pridevio.chandraconcept_school.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.pridevio.chandraconcept_school.EventsHolidaysFragment;
 import com.pridevio.chandraconcept_school.HolidayListFragment;
 
-public class MainPagerAdapter extends k {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
-    public MainPagerAdapter(h fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new EventsHolidaysFragment();

@@ -17,7 +17,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.pridevio.chandraconcept_school.R;
 import com.pridevio.chandraconcept_school.Showcase_image_gallery;
 import com.pridevio.chandraconcept_school.model.Contact;
@@ -41,7 +45,7 @@ public class ShowcaseAdapter extends BaseAdapter {
     }
 
     private boolean hasStoragePermission() {
-        int permissionState = b.f.e.a.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -85,15 +89,15 @@ public class ShowcaseAdapter extends BaseAdapter {
         holder.title.setText(items.get(position).getPhone());
 
         if (items.get(position).getZip().equals("1")) {
-            e.b.a.b_2<String> thumbnailRequest = e.b.a.g.b(context).a(items.get(position).getName()).h();
+            BitmapTypeRequest<String> thumbnailRequest = Glide.with(context).load(items.get(position).getName()).asBitmap();
             thumbnailRequest
-                    .b_5(R.drawable.background);
+                    .placeholder(R.drawable.background);
             thumbnailRequest
-                    .a(new e.b.a.r.h.b_2(holder.image) {
+                    .into(new BitmapImageViewTarget(holder.image) {
 
                         @Override
-                        protected void a(Bitmap resource) {
-                            super.a(resource);
+                        protected void setResource(Bitmap resource) {
+                            super.setResource(resource);
 
                         }
                     });
@@ -118,16 +122,16 @@ public class ShowcaseAdapter extends BaseAdapter {
                 }
             });
         } else if (items.get(position).getZip().equals("2")) {
-            e.b.a.b_2<Integer> thumbnailRequest = e.b.a.g.b(context)
-                    .a(R.drawable.pdf_view).h();
+            BitmapTypeRequest<Integer> thumbnailRequest = Glide.with(context)
+                    .load(R.drawable.pdf_view).asBitmap();
             thumbnailRequest
-                    .b_5(R.drawable.background);
+                    .placeholder(R.drawable.background);
             thumbnailRequest
-                    .a(new e.b.a.r.h.b_2(holder.image) {
+                    .into(new BitmapImageViewTarget(holder.image) {
 
                         @Override
-                        protected void a(Bitmap resource) {
-                            super.a(resource);
+                        protected void setResource(Bitmap resource) {
+                            super.setResource(resource);
                         }
                     });
             holder.image.setOnClickListener(new View.OnClickListener() {

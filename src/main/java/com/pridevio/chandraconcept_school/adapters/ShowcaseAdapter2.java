@@ -16,7 +16,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.pridevio.chandraconcept_school.R;
 import com.pridevio.chandraconcept_school.Showcase_image_gallery;
 import com.pridevio.chandraconcept_school.Video_player;
@@ -40,7 +44,7 @@ public class ShowcaseAdapter2 extends BaseAdapter {
     }
 
     private boolean hasStoragePermission() {
-                    int result = b.f.e.a.a(context, WRITE_EXTERNAL_STORAGE);
+                    int result = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED ;
     }
 
@@ -88,12 +92,12 @@ public class ShowcaseAdapter2 extends BaseAdapter {
         holder.title.setText(items.get(position).getPhone());
         if (items.get(position).getZip().equals("2")){
             holder.videoButton.setVisibility(View.GONE);
-            e.b.a.b_2<String> thumbnailRequest = e.b.a.g.b(context).a(items.get(position).getName()).h();
-            thumbnailRequest.b_5(R.drawable.background);
-            thumbnailRequest.a(new e.b.a.r.h.b_2(holder.image) {
+            BitmapTypeRequest<String> thumbnailRequest = Glide.with(context).load(items.get(position).getName()).asBitmap();
+            thumbnailRequest.placeholder(R.drawable.background);
+            thumbnailRequest.into(new BitmapImageViewTarget(holder.image) {
                 @Override
-                protected void a(Bitmap bitmap) {
-                    super.a(bitmap);
+                protected void setResource(Bitmap bitmap) {
+                    super.setResource(bitmap);
 
 
                 }
@@ -113,12 +117,12 @@ public class ShowcaseAdapter2 extends BaseAdapter {
             });
         }else if (items.get(position).getZip().equals("3")){
             holder.videoButton.setVisibility(View.VISIBLE);
-            e.b.a.b_2<String> thumbnailRequest = e.b.a.g.b(context).a(items.get(position).getName()).h();
-            thumbnailRequest.b_5(R.drawable.background);
-            thumbnailRequest.a(new e.b.a.r.h.b_2(holder.image) {
+            BitmapTypeRequest<String> thumbnailRequest = Glide.with(context).load(items.get(position).getName()).asBitmap();
+            thumbnailRequest.placeholder(R.drawable.background);
+            thumbnailRequest.into(new BitmapImageViewTarget(holder.image) {
                 @Override
-                protected void a(Bitmap bitmap) {
-                    super.a(bitmap);
+                protected void setResource(Bitmap bitmap) {
+                    super.setResource(bitmap);
 
                 }
             });

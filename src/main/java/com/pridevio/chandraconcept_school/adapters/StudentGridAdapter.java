@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.pridevio.chandraconcept_school.R;
 import com.pridevio.chandraconcept_school.model.Report;
 import com.pridevio.chandraconcept_school.views.CircularImageView;
@@ -61,12 +63,12 @@ public class StudentGridAdapter extends BaseAdapter {
             {
 
                 Log.e("student_profilee",students.get(position).getRemark());
-                e.b.a.c thumbnailRequest = e.b.a.g
-                        .b(context)
-                        .a(students.get(position).getRemark());
+                DrawableTypeRequest<String> thumbnailRequest = Glide
+                        .with(context)
+                        .load(students.get(position).getRemark());
 
-                thumbnailRequest.b_5(R.drawable.duser);
-                thumbnailRequest.a(holder.avatar);}
+                thumbnailRequest.placeholder(R.drawable.duser);
+                thumbnailRequest.into(holder.avatar);}
         Log.e("student_datas",students.get(position).getScore());
         holder.nameView.setText(students.get(position).getScore());
         return convertView;

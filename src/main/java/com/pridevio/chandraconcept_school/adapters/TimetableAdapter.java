@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.pridevio.chandraconcept_school.ExpandableHeightGridView;
 import com.pridevio.chandraconcept_school.R;
-import com.pridevio.chandraconcept_school.activities.TimetableGridAdapter;
 import com.pridevio.chandraconcept_school.model.Group;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class TimetableAdapter extends BaseExpandableListAdapter {
                     false);
 
             ExpandableHeightGridView gridLayout=(ExpandableHeightGridView)convertView.findViewById(R.id.listt);
-            TimetableGridAdapter table=new TimetableGridAdapter(context,children);
+            com.pridevio.chandraconcept_school.activities.TimetableAdapter table=new com.pridevio.chandraconcept_school.activities.TimetableAdapter(context,children);
            gridLayout.setAdapter(table);
 
 

@@ -22,4 +22,5 @@ public class ParentEndpoints {
     public static final String invoiceDetails = "get-invoice-details.php";
     public static final String paymentRequest = "payment-request.php";
     public static final String paymentResponse = "payment-response.php";
+    public static final String onlineClasses = "get-online-classes.php";
 }
