@@ -65,7 +65,7 @@ public class ParentSupportActivity extends AppCompatActivity {
                                     categories.add(categoryName);
                                 }
                                 categoryAdapter.notifyDataSetChanged();
-                            } catch (Exception e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -88,7 +88,6 @@ public class ParentSupportActivity extends AppCompatActivity {
                 issueText = descriptionInput.getText().toString().trim();
                 if (issueText.isEmpty()) {
                     descriptionInput.setError("Description Cannot be Empty");
-                    return;
                 } else {
                     description = issueText;
                 }
@@ -96,7 +95,6 @@ public class ParentSupportActivity extends AppCompatActivity {
                     JSONObject supportObject = new JSONObject();
                     if ((categorySpinner.getSelectedItem().toString().trim()) == "Select Type of Issue") {
                         Toast.makeText(ParentSupportActivity.this, "Please Select type of issue", Toast.LENGTH_SHORT).show();
-                        return;
                     } else {
                         supportObject.put("id", selectedCategoryId);
                     }

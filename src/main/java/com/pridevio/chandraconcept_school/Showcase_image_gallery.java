@@ -84,7 +84,7 @@ public class Showcase_image_gallery extends AppCompatActivity  {
         downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("Demo")
                 .setDescription("Something useful. No, really.")
-                .setDestinationInExternalPublicDir(Environment.getExternalStorageDirectory() + "/Pridevio/images", date + ".jpg");
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "Pridevio/images/" + date + ".jpg");
 
         downloadManager.enqueue(downloadRequest);
 

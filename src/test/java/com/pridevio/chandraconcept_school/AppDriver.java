@@ -15,6 +15,7 @@ import com.pridevio.chandraconcept_school.server.SchoolServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -124,6 +125,15 @@ public class AppDriver {
         return open(intent);
     }
 
+    /** Answers the screen's last permission request as the parent does: allows it. */
+    public static void allowPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        settle();
+    }
+
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();
@@ -165,6 +175,9 @@ public class AppDriver {
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
+            if (view instanceof EditText && text.length() == 0) {
+                text = ((EditText) view).getHint();
+            }
             if (text != null && text.toString().trim().length() > 0) {
                 out.add(text.toString().trim());
             }

@@ -41,7 +41,9 @@ public class AppRun {
         Intent intent;
         for (int i = 0; i < 10 && (intent = nextStarted()) != null; i++) {
             if (intent.getComponent() == null) {
-                System.out.println("--> " + intent);
+                System.out.println("--> " + intent.getAction() + ": the parent allows it");
+                allowPermissions(last);
+                show(last);
                 continue;
             }
             last = show(open(intent));
