@@ -163,7 +163,7 @@ public class Callendar_updated extends AppCompatActivity {
 				try {
 					Date oneWayTripDate = formatdate.parse(date + "");
 					String value = newFormat.format(oneWayTripDate);
-					events = calendarView.getEvents(date);
+					events = calendarView.getEventsForMonth(date);
 					if (eventsAdapter != null) {
 						if (events.isEmpty()) {
 							eventsAdapter.setData(Callendar_updated.this, events);
@@ -300,7 +300,7 @@ public class Callendar_updated extends AppCompatActivity {
                             recyclerView.setAdapter(eventsAdapter);
                             eventsList.setFocusableInTouchMode(false);
                             try {
-                                events = calendarView.getEvents(new Date());
+                                events = calendarView.getEventsForMonth(new Date());
                                 if (eventsAdapter != null) {
                                     if (events.isEmpty()) {
                                         eventsAdapter.setData(Callendar_updated.this, events);

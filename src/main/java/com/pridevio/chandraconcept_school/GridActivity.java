@@ -508,7 +508,6 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
             report.setStudentName(cursor.getString(cursor.getColumnIndex("school_id")));
             report.ignoreScore(cursor.getString(cursor.getColumnIndex("student_id")));
             report.setScore(cursor.getString(cursor.getColumnIndex("student_name")));
-            students.add(report);
             studentList.add(report);
         } while (cursor.moveToNext());
 

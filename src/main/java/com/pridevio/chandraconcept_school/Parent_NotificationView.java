@@ -1,5 +1,6 @@
 package com.pridevio.chandraconcept_school;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
@@ -147,6 +148,15 @@ public class Parent_NotificationView extends AppCompatActivity {
             }).execute();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // back to an inbox loaded anew, which shows the message read
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (!"sent".equals(getIntent().getStringExtra("fromAct"))) {
+            startActivity(new Intent(this, NotifTabsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
     }
 

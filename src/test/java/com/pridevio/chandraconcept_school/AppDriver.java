@@ -5,24 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.pridevio.chandraconcept_school.server.SchoolServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,6 +47,7 @@ public class AppDriver {
 
     /** Starts the server (once) with its seed data and routes the app's AsyncTasks through a counted pool. */
     public static void setUp() {
+        clearFileProviderPaths();
         SchoolServer.start();
         SchoolServer.reset();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
@@ -53,6 +60,17 @@ public class AppDriver {
                 }
             });
         });
+    }
+
+    /** Each test is a new install with its own storage folders: FileProvider's per-process roots go too. */
+    static void clearFileProviderPaths() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Lets the main thread, its clock and the background tasks run until nothing is left to do. */
@@ -125,13 +143,23 @@ public class AppDriver {
         return open(intent);
     }
 
-    /** Answers the screen's last permission request as the parent does: allows it. */
-    public static void allowPermissions(Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
+    /** Answers the screen's last permission request as the parent does, handed back as Android does. */
+    public static void answerPermissions(Activity activity, int result) {
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        Arrays.fill(results, result);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        }
+        shadowOf(activity).receiveResult(activity.getPackageManager().buildRequestPermissionsIntent(asked),
+                Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         settle();
+    }
+
+    public static void allowPermissions(Activity activity) {
+        answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
     }
 
     public static void click(Activity activity, int id) {
@@ -149,6 +177,34 @@ public class AppDriver {
         type(login, R.id.etparenUsername1, REG_ID);
         type(login, R.id.etparenpwd1, PASSWORD);
         click(login, R.id.login_parensub1);
+        return follow();
+    }
+
+    /** Signs in, skips the password change and lands on the dashboard, its storage request allowed. */
+    public static Activity dashboard() {
+        click(signIn(), R.id.back);
+        Activity grid = follow();
+        allowPermissions(grid);
+        while (nextStarted() != null) {
+            // the permission request, and a fee reminder for a student with fees due
+        }
+        return grid;
+    }
+
+    /** Taps the dashboard's tile of that title. */
+    public static void tapTile(Activity grid, String title) {
+        AdapterView<?> menu = grid.findViewById(R.id.gridview);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (texts(menu.getAdapter().getView(i, null, menu)).contains(title)) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        settle();
+    }
+
+    /** Signs in, taps the dashboard's tile and lands on its screen. */
+    public static Activity tile(String title) {
+        tapTile(dashboard(), title);
         return follow();
     }
 

@@ -44,14 +44,13 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
         }
         notifyDataSetChanged();
     }
-    // Marks the event at the given position with "2", all others with "1".
+    // Marks the event at the given position with "2" (the other rows of its day are marked already).
     public void markItem(int position) {
         for (int i = 0; i < events.size(); i++) {
             Detail inEvent = (Detail) events.get(i).getData();
             if (i == position) {
                 inEvent.setSubject("2");
-            } else
-                inEvent.setSubject("1");
+            }
             Event newEvent = new Event(events.get(i).getColor(), events.get(i).getTimeInMillis(), inEvent);
             events.set(i, newEvent);
         }
