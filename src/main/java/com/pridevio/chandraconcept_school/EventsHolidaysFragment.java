@@ -1,148 +1,36 @@
 package com.pridevio.chandraconcept_school;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
-import com.pridevio.chandraconcept_school.listeners.ResponseListener;
-import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
+// The EVENTS tab of Parent_EvAndHolActivity: HolidayListFragment's list, of the calendar's events (type "3")
+public class EventsHolidaysFragment extends HolidayListFragment {
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-
-// The EVENTS tab of Parent_EvAndHolActivity: the calendar's events of type "3"
-public class EventsHolidaysFragment extends Fragment {
-    SQLiteDatabase database;
-    ArrayList<String> eventIds = new ArrayList<String>();
-
-    ListView listView;
-    String schoolId = "";
-    String classId = "";
-    String studentId = "";
-
-    private static String dbDirectory = "";
-    private static String dbName = "SchoolParent";
-    String databasePath;
-    NetworkChecker networkHelper;
-    Boolean isOnline = false;
+    public EventsHolidaysFragment() {
+        calendarType = "3";
+        emptyMessage = "Events Are Not Available";
+    }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.evholist, container, false);
-
-        try {
-            if (Build.VERSION.SDK_INT >= 17) {
-                dbDirectory = getActivity().getApplicationInfo().dataDir + "/databases/";
-            } else {
-                dbDirectory = getActivity().getFilesDir().getParentFile().getPath()
-                        + "/databases/";
-            }
-            databasePath = dbDirectory + dbName;
-            database = SQLiteDatabase.openOrCreateDatabase(
-                    databasePath, null);
-
-            Cursor cursor = database
-                    .rawQuery(
-                            "select school_id,class_id,student_id from SchoolParent",
-                            null);
-
-            cursor.moveToFirst();
-            schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
-            classId = cursor.getString(cursor.getColumnIndex("class_id"));
-            studentId = cursor.getString(cursor.getColumnIndex("student_id"));
-            cursor.close();
-
-            database.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-
-        }
-
-        listView = (ListView) view.findViewById(R.id.evhlist);
-
-        networkHelper = new NetworkChecker(getActivity());
-        isOnline = networkHelper.isConnected();
-
-        if (isOnline) {
-            if (schoolId.length() > 0 && classId.length() > 0) {
-                loadEvents();
-            }
-        } else {
-            Toast.makeText(getActivity(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
-        }
-
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position,
                                     long arg3) {
                 Intent intent = new Intent(getActivity(), FulldescofEventsHolidays.class);
-                intent.putExtra("event_id", eventIds.get(position));
+                intent.putExtra("event_id", holidayIds.get(position));
 
                 startActivity(intent);
             }
         });
         return view;
     }
-
-    private void loadEvents() {
-        try {
-            JSONObject request = new JSONObject();
-            request.put("school_id", schoolId);
-            request.put("class_id", classId);
-            request.put("student_id", studentId);
-            String url = getString(R.string.Link) + "get-calendar-notifications.php";
-            Log.e("url", url);
-            Log.e("sending", request.toString());
-            new JsonPostTask(getActivity(), request, url, new ResponseListener() {
-                @Override
-                public void onResponse(String response) {
-                    if (response == null || response.equals("")) {
-                        Toast.makeText(listView.getContext(), "Please Retry", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    try {
-                        JSONObject result = new JSONObject(response);
-                        if (result.getString("status").equals("success")) {
-                            JSONArray calendarEvents = result.getJSONArray("calendarEvents");
-                            ArrayList<String> rows = new ArrayList<String>();
-                            eventIds.clear();
-                            for (int i = 0; i < calendarEvents.length(); i++) {
-                                JSONObject event = calendarEvents.getJSONObject(i);
-                                if (event.getString("type").equals("3")) {
-                                    eventIds.add(event.getString("id"));
-                                    rows.add(event.getString("title") + "\n" + event.getString("start"));
-                                }
-                            }
-                            if (rows.size() == 0) {
-                                Toast.makeText(listView.getContext(), "Events Are Not Available", Toast.LENGTH_SHORT).show();
-                            }
-                            listView.setAdapter(new ArrayAdapter<String>(listView.getContext(), android.R.layout.simple_list_item_1, rows));
-                        }
-                    } catch (JSONException e) {
-                        Log.e("Exception", e.toString());
-                    }
-                }
-            }).execute();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
 }

@@ -38,6 +38,8 @@ public class HolidayListFragment extends Fragment {
     String schoolId = "";
     String classId = "";
     String studentId = "";
+    String calendarType = "1";
+    String emptyMessage = "Holidays Are Not Available";
 
     private static String dbDirectory = "";
     private static String dbName = "SchoolParent";
@@ -107,7 +109,7 @@ public class HolidayListFragment extends Fragment {
     }
 
     // the holidays are the calendar's events of type "1"
-    private void loadHolidays() {
+    void loadHolidays() {
         try {
             JSONObject request = new JSONObject();
             request.put("school_id", schoolId);
@@ -131,13 +133,13 @@ public class HolidayListFragment extends Fragment {
                             holidayIds.clear();
                             for (int i = 0; i < calendarEvents.length(); i++) {
                                 JSONObject holiday = calendarEvents.getJSONObject(i);
-                                if (holiday.getString("type").equals("1")) {
+                                if (holiday.getString("type").equals(calendarType)) {
                                     holidayIds.add(holiday.getString("id"));
                                     rows.add(holiday.getString("title") + "\n" + holiday.getString("start"));
                                 }
                             }
                             if (rows.size() == 0) {
-                                Toast.makeText(listView.getContext(), "Holidays Are Not Available", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(listView.getContext(), emptyMessage, Toast.LENGTH_SHORT).show();
                             }
                             listView.setAdapter(new ArrayAdapter<String>(listView.getContext(), android.R.layout.simple_list_item_1, rows));
                         }
