@@ -1,6 +1,7 @@
 package com.pridevio.chandraconcept_school;
 
 import static com.pridevio.chandraconcept_school.AppDriver.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,15 +39,21 @@ public class AppRun {
 
     static Activity followAll() {
         Activity last = null;
+        boolean answered = false;
         Intent intent;
         for (int i = 0; i < 10 && (intent = nextStarted()) != null; i++) {
             if (intent.getComponent() == null) {
-                System.out.println("--> " + intent.getAction() + ": the parent allows it");
+                System.out.println("--> asks for " + String.join(", ", shadowOf(last).getLastRequestedPermission().requestedPermissions)
+                        + ": the parent allows it");
                 allowPermissions(last);
-                show(last);
+                answered = true;
                 continue;
             }
             last = show(open(intent));
+            answered = false;
+        }
+        if (answered) {
+            show(last);
         }
         return last;
     }
