@@ -1,13 +1,7 @@
-// Stand-in for PRDownloader (not served here): its configuration (the resume database flag is kept, nothing uses it here).
+// Stand-in for PRDownloader (not served here): its configuration (there is no resume database here).
 package com.downloader;
 
 public class PRDownloaderConfig {
-
-    private final boolean databaseEnabled;
-
-    private PRDownloaderConfig(boolean databaseEnabled) {
-        this.databaseEnabled = databaseEnabled;
-    }
 
     public static Builder newBuilder() {
         return new Builder();
@@ -15,15 +9,12 @@ public class PRDownloaderConfig {
 
     public static class Builder {
 
-        private boolean databaseEnabled;
-
         public Builder setDatabaseEnabled(boolean databaseEnabled) {
-            this.databaseEnabled = databaseEnabled;
             return this;
         }
 
         public PRDownloaderConfig build() {
-            return new PRDownloaderConfig(databaseEnabled);
+            return new PRDownloaderConfig();
         }
     }
 }

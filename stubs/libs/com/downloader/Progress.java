@@ -1,13 +1,5 @@
-// Stand-in for PRDownloader (not served here): bytes received so far and the full size (-1 when the server does not say).
+// Stand-in for PRDownloader (not served here): a download's progress (none is reported here: the app shows none).
 package com.downloader;
 
 public class Progress {
-
-    public long currentBytes;
-    public long totalBytes;
-
-    public Progress(long currentBytes, long totalBytes) {
-        this.currentBytes = currentBytes;
-        this.totalBytes = totalBytes;
-    }
 }

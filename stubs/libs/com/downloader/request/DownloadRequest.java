@@ -3,7 +3,6 @@ package com.downloader.request;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.downloader.Error;
@@ -12,7 +11,6 @@ import com.downloader.OnDownloadListener;
 import com.downloader.OnPauseListener;
 import com.downloader.OnProgressListener;
 import com.downloader.OnStartOrResumeListener;
-import com.downloader.Progress;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +28,6 @@ public class DownloadRequest {
     private final String fileName;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnProgressListener onProgressListener;
 
     DownloadRequest(String url, String dirPath, String fileName) {
         this.url = url;
@@ -54,7 +51,7 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setOnProgressListener(OnProgressListener listener) {
-        this.onProgressListener = listener;
+        // the app's listeners show no progress: none is reported
         return this;
     }
 
@@ -90,24 +87,15 @@ public class DownloadRequest {
                 fail(listener, "server answered " + code + " for " + url);
                 return;
             }
-            long totalBytes = connection.getContentLength();
             new File(dirPath).mkdirs();
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(file);
             try {
                 byte[] buffer = new byte[8192];
-                long currentBytes = 0;
-                long lastReport = 0;
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
-                    currentBytes += read;
-                    if (SystemClock.uptimeMillis() - lastReport >= 100) {
-                        lastReport = SystemClock.uptimeMillis();
-                        reportProgress(currentBytes, totalBytes);
-                    }
                 }
-                reportProgress(currentBytes, totalBytes);
             } finally {
                 out.close();
                 in.close();
@@ -126,18 +114,6 @@ public class DownloadRequest {
                 connection.disconnect();
             }
         }
-    }
-
-    private void reportProgress(long currentBytes, long totalBytes) {
-        final Progress progress = new Progress(currentBytes, totalBytes);
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (onProgressListener != null) {
-                    onProgressListener.onProgress(progress);
-                }
-            }
-        });
     }
 
     private void fail(final OnDownloadListener listener, String message) {

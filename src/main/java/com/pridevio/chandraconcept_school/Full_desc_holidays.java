@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
-import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,42 +89,32 @@ public class Full_desc_holidays extends androidx.appcompat.app.AppCompatActivity
     }
     // the holiday is the calendar's entry with this id
     private void loadHoliday(final TextView titleView, final TextView startDateView, final TextView endDateView, final TextView descView) {
-        try {
-            JSONObject request = new JSONObject();
-            request.put("school_id", schoolId);
-            request.put("class_id", classId);
-            request.put("student_id", studentId);
-            String url = getString(R.string.Link) + "get-calendar-notifications.php";
-            Log.e("url", url);
-            new JsonPostTask(this, request, url, new ResponseListener() {
-                @Override
-                public void onResponse(String response) {
-                    if (response == null || response.equals("")) {
-                        Toast.makeText(Full_desc_holidays.this, "Please Retry", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    try {
-                        JSONObject result = new JSONObject(response);
-                        if (result.getString(getString(R.string.resp)).equals("success")) {
-                            JSONArray calendarEvents = result.getJSONArray("calendarEvents");
-                            for (int i = 0; i < calendarEvents.length(); i++) {
-                                JSONObject holiday = calendarEvents.getJSONObject(i);
-                                if (holiday.getString("type").equals("1") && holiday.getString("id").equals(holidayId)) {
-                                    titleView.setText(holiday.getString("title"));
-                                    startDateView.setText(holiday.getString("start"));
-                                    endDateView.setText(holiday.getString("end"));
-                                    descView.setText(holiday.optString("description"));
-                                }
+        HolidayListFragment.loadCalendar(this, schoolId, classId, studentId, new ResponseListener() {
+            @Override
+            public void onResponse(String response) {
+                if (response == null || response.equals("")) {
+                    Toast.makeText(Full_desc_holidays.this, "Please Retry", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+                    JSONObject result = new JSONObject(response);
+                    if (result.getString(getString(R.string.resp)).equals("success")) {
+                        JSONArray calendarEvents = result.getJSONArray("calendarEvents");
+                        for (int i = 0; i < calendarEvents.length(); i++) {
+                            JSONObject holiday = calendarEvents.getJSONObject(i);
+                            if (holiday.getString("type").equals("1") && holiday.getString("id").equals(holidayId)) {
+                                titleView.setText(holiday.getString("title"));
+                                startDateView.setText(holiday.getString("start"));
+                                endDateView.setText(holiday.getString("end"));
+                                descView.setText(holiday.optString("description"));
                             }
                         }
-                    } catch (Exception e) {
-                        Log.e("Exception", e.toString());
                     }
+                } catch (Exception e) {
+                    Log.e("Exception", e.toString());
                 }
-            }).execute();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+            }
+        });
     }
 
     @Override

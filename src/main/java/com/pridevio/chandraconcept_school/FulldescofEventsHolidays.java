@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
-import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,44 +98,34 @@ public class FulldescofEventsHolidays extends androidx.appcompat.app.AppCompatAc
         // the event is the calendar's entry with this id
         private void loadEvent(final TextView titleView, final TextView startDateView, final TextView startTimeView,
                                final TextView endDateView, final TextView endTimeView, final TextView descView) {
-            try {
-                JSONObject request = new JSONObject();
-                request.put("school_id", schoolId);
-                request.put("class_id", classId);
-                request.put("student_id", studentId);
-                String url = getString(R.string.Link) + "get-calendar-notifications.php";
-                Log.e("url", url);
-                new JsonPostTask(this, request, url, new ResponseListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        if (response == null || response.equals("")) {
-                            Toast.makeText(FulldescofEventsHolidays.this, "Please Retry", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        try {
-                            JSONObject result = new JSONObject(response);
-                            if (result.getString(getString(R.string.resp)).equals("success")) {
-                                JSONArray calendarEvents = result.getJSONArray("calendarEvents");
-                                for (int i = 0; i < calendarEvents.length(); i++) {
-                                    JSONObject event = calendarEvents.getJSONObject(i);
-                                    if (event.getString("type").equals("3") && event.getString("id").equals(eventId)) {
-                                        titleView.setText(event.getString("title"));
-                                        startDateView.setText(event.getString("start"));
-                                        startTimeView.setText(event.optString("start_time"));
-                                        endDateView.setText(event.getString("end"));
-                                        endTimeView.setText(event.optString("end_time"));
-                                        descView.setText(event.optString("description"));
-                                    }
+            HolidayListFragment.loadCalendar(this, schoolId, classId, studentId, new ResponseListener() {
+                @Override
+                public void onResponse(String response) {
+                    if (response == null || response.equals("")) {
+                        Toast.makeText(FulldescofEventsHolidays.this, "Please Retry", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    try {
+                        JSONObject result = new JSONObject(response);
+                        if (result.getString(getString(R.string.resp)).equals("success")) {
+                            JSONArray calendarEvents = result.getJSONArray("calendarEvents");
+                            for (int i = 0; i < calendarEvents.length(); i++) {
+                                JSONObject event = calendarEvents.getJSONObject(i);
+                                if (event.getString("type").equals("3") && event.getString("id").equals(eventId)) {
+                                    titleView.setText(event.getString("title"));
+                                    startDateView.setText(event.getString("start"));
+                                    startTimeView.setText(event.optString("start_time"));
+                                    endDateView.setText(event.getString("end"));
+                                    endTimeView.setText(event.optString("end_time"));
+                                    descView.setText(event.optString("description"));
                                 }
                             }
-                        } catch (Exception e) {
-                            Log.e("Exception", e.toString());
                         }
+                    } catch (Exception e) {
+                        Log.e("Exception", e.toString());
                     }
-                }).execute();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+                }
+            });
         }
 
         @Override

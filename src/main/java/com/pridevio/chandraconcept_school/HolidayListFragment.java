@@ -1,5 +1,6 @@
 package com.pridevio.chandraconcept_school;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -108,49 +109,53 @@ public class HolidayListFragment extends Fragment {
         return view;
     }
 
-    // the holidays are the calendar's events of type "1"
-    void loadHolidays() {
+    // the school calendar, whose entries of type "1" are the holidays and of type "3" the events
+    static void loadCalendar(Context context, String schoolId, String classId, String studentId, ResponseListener listener) {
         try {
             JSONObject request = new JSONObject();
             request.put("school_id", schoolId);
             request.put("class_id", classId);
             request.put("student_id", studentId);
-            String url = getString(R.string.Link) + "get-calendar-notifications.php";
+            String url = context.getString(R.string.Link) + "get-calendar-notifications.php";
             Log.e("url", url);
             Log.e("sending", request.toString());
-            new JsonPostTask(getActivity(), request, url, new ResponseListener() {
-                @Override
-                public void onResponse(String response) {
-                    if (response == null || response.equals("")) {
-                        Toast.makeText(listView.getContext(), "Please Retry", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    try {
-                        JSONObject result = new JSONObject(response);
-                        if (result.getString("status").equals("success")) {
-                            JSONArray calendarEvents = result.getJSONArray("calendarEvents");
-                            ArrayList<String> rows = new ArrayList<String>();
-                            holidayIds.clear();
-                            for (int i = 0; i < calendarEvents.length(); i++) {
-                                JSONObject holiday = calendarEvents.getJSONObject(i);
-                                if (holiday.getString("type").equals(calendarType)) {
-                                    holidayIds.add(holiday.getString("id"));
-                                    rows.add(holiday.getString("title") + "\n" + holiday.getString("start"));
-                                }
-                            }
-                            if (rows.size() == 0) {
-                                Toast.makeText(listView.getContext(), emptyMessage, Toast.LENGTH_SHORT).show();
-                            }
-                            listView.setAdapter(new ArrayAdapter<String>(listView.getContext(), android.R.layout.simple_list_item_1, rows));
-                        }
-                    } catch (JSONException e) {
-                        Log.e("Exception", e.toString());
-                    }
-                }
-            }).execute();
+            new JsonPostTask(context, request, url, listener).execute();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    void loadHolidays() {
+        loadCalendar(getActivity(), schoolId, classId, studentId, new ResponseListener() {
+            @Override
+            public void onResponse(String response) {
+                if (response == null || response.equals("")) {
+                    Toast.makeText(listView.getContext(), "Please Retry", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                try {
+                    JSONObject result = new JSONObject(response);
+                    if (result.getString(getString(R.string.resp)).equals("success")) {
+                        JSONArray calendarEvents = result.getJSONArray("calendarEvents");
+                        ArrayList<String> rows = new ArrayList<String>();
+                        holidayIds.clear();
+                        for (int i = 0; i < calendarEvents.length(); i++) {
+                            JSONObject holiday = calendarEvents.getJSONObject(i);
+                            if (holiday.getString("type").equals(calendarType)) {
+                                holidayIds.add(holiday.getString("id"));
+                                rows.add(holiday.getString("title") + "\n" + holiday.getString("start"));
+                            }
+                        }
+                        if (rows.size() == 0) {
+                            Toast.makeText(listView.getContext(), emptyMessage, Toast.LENGTH_SHORT).show();
+                        }
+                        listView.setAdapter(new ArrayAdapter<String>(listView.getContext(), android.R.layout.simple_list_item_1, rows));
+                    }
+                } catch (JSONException e) {
+                    Log.e("Exception", e.toString());
+                }
+            }
+        });
     }
 
 }

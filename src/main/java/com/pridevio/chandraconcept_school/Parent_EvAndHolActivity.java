@@ -49,7 +49,7 @@ public class Parent_EvAndHolActivity extends androidx.appcompat.app.AppCompatAct
 
 		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
-		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayShowCustomEnabled(true);
 
 		// tab navigation mode
 		actionBar.setNavigationMode(androidx.appcompat.app.ActionBar.NAVIGATION_MODE_TABS);

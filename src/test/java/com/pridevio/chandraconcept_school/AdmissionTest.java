@@ -2,13 +2,10 @@ package com.pridevio.chandraconcept_school;
 
 import static com.pridevio.chandraconcept_school.AppDriver.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,8 +118,7 @@ public class AdmissionTest {
         SchoolServer.emptyAnswers = true;
         apply("9876500001");
         assertEquals("Please Retry", ShadowToast.getTextOfLatestToast());
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        offline();
         apply("9876500001");
         assertEquals("Your not connected to internet", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -206,6 +210,31 @@ public class AppDriver {
     public static Activity tile(String title) {
         tapTile(dashboard(), title);
         return follow();
+    }
+
+    /** Taps the dashboard's student photo, then the switcher's n-th student. */
+    public static void switchStudent(Activity grid, int n) {
+        click(grid, R.id.circularImageView);
+        AdapterView<?> users = grid.findViewById(R.id.users_list);
+        users.performItemClick(users.getChildAt(n), n, n);
+        settle();
+    }
+
+    /** The phone loses its network. */
+    public static void offline() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** Opens the screen and gives the toast it shows. */
+    public static String toastOn(Class<? extends Activity> screen) {
+        ShadowToast.reset();
+        open(screen);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Today plus that many days, in that pattern. */
+    public static String day(int plusDays, String pattern) {
+        return LocalDate.now().plusDays(plusDays).format(DateTimeFormatter.ofPattern(pattern));
     }
 
     /** The texts shown on the screen, its top dialog included, in the order they stand. */

@@ -6,14 +6,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,7 +30,6 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
-import com.pridevio.chandraconcept_school.model.Detail;
 import com.pridevio.chandraconcept_school.activities.HomeWorkTabsActivity;
 import com.pridevio.chandraconcept_school.server.SchoolServer;
 import com.sun.net.httpserver.HttpServer;
@@ -44,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,9 +63,6 @@ public class ClassworkTest {
         AppDriver.setUp();
     }
 
-    static String day(int plusDays, String pattern) {
-        return LocalDate.now().plusDays(plusDays).format(DateTimeFormatter.ofPattern(pattern));
-    }
 
     /** A finger's tap at (x, y) of the view, through the window as Android delivers it. */
     static void tap(View view, float x, float y) {
@@ -299,8 +292,7 @@ public class ClassworkTest {
     @Test
     public void withoutNetworkEachScreenAsksForIt() {
         signIn();
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        offline();
         for (Class<? extends Activity> screen : SCREENS) {
             ShadowToast.reset();
             open(screen);

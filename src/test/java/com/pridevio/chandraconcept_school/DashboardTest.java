@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -26,9 +25,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,13 +80,6 @@ public class DashboardTest {
     }
 
     /** Opens the switcher under the student's photo and taps the n-th entry. */
-    static void switcher(GridActivity grid, int n) {
-        click(grid, R.id.circularImageView);
-        TwoWayView users = grid.findViewById(R.id.users_list);
-        users.performItemClick(users.getChildAt(n), n, n);
-        settle();
-    }
-
     @Test
     public void aSignedInStartOpensTheDashboard() {
         GridActivity grid = dashboard();
@@ -134,12 +124,12 @@ public class DashboardTest {
         GridActivity grid = dashboard();
         click(grid, R.id.circularImageView);
         assertEquals(Arrays.asList("Aarav", "Diya", "ADD"), texts(grid.findViewById(R.id.users_list)));
-        switcher(grid, 1);
+        switchStudent(grid, 1);
         assertEquals("S102", column("student_id").get(0));
         GridActivity diya = next();
         assertTrue(texts(diya).contains("Diya"));
         screens();
-        switcher(diya, 2);
+        switchStudent(diya, 2);
         Intent add = nextStarted();
         assertEquals(ParentLogin.class.getName(), add.getComponent().getClassName());
         assertEquals("true", add.getStringExtra("home"));
@@ -160,7 +150,7 @@ public class DashboardTest {
 
     @Test
     public void feesDueOpenTheReminderThatLeadsToTheFees() {
-        switcher(dashboard(), 1);
+        switchStudent(dashboard(), 1);
         next();
         Activity reminder = next();
         assertEquals(FeeCheckModule.class, reminder.getClass());
@@ -180,7 +170,7 @@ public class DashboardTest {
 
     @Test
     public void aBusNotStartedShowsItsMessage() {
-        switcher(dashboard(), 1);
+        switchStudent(dashboard(), 1);
         GridActivity diya = next();
         screens();
         tapTile(diya, "TRANSPORT");
@@ -210,7 +200,7 @@ public class DashboardTest {
     public void withoutNetworkTheDashboardOffersTheSettings() {
         signIn();
         screens();
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        offline();
         open(GridActivity.class);
         assertEquals("Do You want to Check?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

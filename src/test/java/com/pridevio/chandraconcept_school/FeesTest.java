@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,15 +23,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,9 +66,6 @@ public class FeesTest {
         settle();
     }
 
-    static String inDays(int days) {
-        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-    }
 
     @Test
     public void theFeesTileShowsTheYearsTerms() {
@@ -82,7 +74,7 @@ public class FeesTest {
         assertEquals("2020-2021", texts(fees).get(0));
         assertEquals(Arrays.asList("Tuition Fee/ Term 1", "₹ 12000", "₹ 12000", "₹ 0", "PAID"), texts(row(fees, R.id.fees_list, 0)));
         View term2 = row(fees, R.id.fees_list, 2);
-        assertEquals(Arrays.asList("Tuition Fee/ Term 2", "₹ 12000", "₹ 0", "₹ 12000", "Due Date : " + inDays(20), "UNPAID",
+        assertEquals(Arrays.asList("Tuition Fee/ Term 2", "₹ 12000", "₹ 0", "₹ 12000", "Due Date : " + day(20, "dd-MM-yyyy"), "UNPAID",
                 "Terms & Conditions", "PAY FULL", "PAY PART"), texts(term2));
         assertNotEquals(Color.RED, ((TextView) term2.findViewById(R.id.due_date)).getCurrentTextColor());
         year(fees, 0);
@@ -171,20 +163,14 @@ public class FeesTest {
 
     @Test
     public void feesDueOpenTheFeesWithTheOverdueTermInRedAndEmptyYearsSaySo() {
-        click(signIn(), R.id.back);
-        Activity grid = follow();
-        allowPermissions(grid);
-        while (nextStarted() != null) ;
-        click(grid, R.id.circularImageView);
-        ((TwoWayView) grid.findViewById(R.id.users_list)).performItemClick(null, 1, 1);   // Diya: fees due
-        settle();
+        switchStudent(dashboard(), 1);                // Diya: fees due
         follow();                                   // Diya's dashboard, which opens the fees-due screen
         Activity due = follow();
         assertEquals(FeeCheckModule.class, due.getClass());
         click(due, R.id.pay_fees);
         Activity fees = follow();
         View term1 = ((ListView) fees.findViewById(R.id.fees_list)).getChildAt(0);
-        assertEquals(Arrays.asList("Tuition Fee/ Term 1", "₹ 8000", "₹ 0", "₹ 8000", "Due Date : " + inDays(-3), "UNPAID",
+        assertEquals(Arrays.asList("Tuition Fee/ Term 1", "₹ 8000", "₹ 0", "₹ 8000", "Due Date : " + day(-3, "dd-MM-yyyy"), "UNPAID",
                 "Terms & Conditions", "PAY NOW"), texts(term1));
         assertEquals(Color.RED, ((TextView) term1.findViewById(R.id.due_date)).getCurrentTextColor());
         year(fees, 0);
@@ -221,8 +207,7 @@ public class FeesTest {
         assertNull(nextStarted());
         List<String> said = Arrays.asList("Please Retry", "Unable to contact server.Please Try Again", "Please Retry");
         assertEquals(said, toasts(Fees_Act.class, Collections.class, ProgressnewActivity.class));
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        offline();
         List<String> offline = Arrays.asList("Your not connected to internet", "Your not connected to internet", "Your not connected to internet");
         assertEquals(offline, toasts(Fees_Act.class, Collections.class, ProgressnewActivity.class));
     }

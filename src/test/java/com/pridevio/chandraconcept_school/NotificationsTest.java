@@ -24,7 +24,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -65,9 +64,7 @@ public class NotificationsTest {
 
     @Test
     public void aStudentWhoSentNothingGetsNoMails() {
-        Activity grid = dashboard();
-        click(grid, R.id.circularImageView);
-        ((TwoWayView) grid.findViewById(R.id.users_list)).performItemClick(null, 1, 1);   // Diya
+        switchStudent(dashboard(), 1);                // Diya
         ShadowToast.reset();
         NotifTabsActivity tabs = notifications(follow());
         assertEquals("No Mails", ShadowToast.getTextOfLatestToast());
@@ -182,7 +179,7 @@ public class NotificationsTest {
     @Test
     public void withoutNetworkTheListsAndComposeAskToCheckTheConnection() {
         Activity grid = dashboard();
-        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        offline();
         NotifTabsActivity tabs = notifications(grid);
         assertEquals(CHECK_NETWORK, ShadowToast.getTextOfLatestToast());
         assertEquals(0, list(tabs, 0).getChildCount() + list(tabs, 1).getChildCount());

@@ -6,10 +6,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -35,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,7 +41,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,9 +89,6 @@ public class SchoolScreensTest {
         }
     }
 
-    static String day(int plusDays, String pattern) {
-        return LocalDate.now().plusDays(plusDays).format(DateTimeFormatter.ofPattern(pattern));
-    }
 
     @Test
     public void circularsOpenImagesInTheGalleryAndPdfsByTheirUrl() throws Exception {
@@ -283,17 +276,10 @@ public class SchoolScreensTest {
     }
 
     /** Opens the screen and gives the last toast it showed. */
-    static String toastOn(Class<? extends Activity> screen) {
-        ShadowToast.reset();
-        open(screen);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     @Test
     public void offlineTheScreensSaySo() {
         signIn();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         assertEquals("Your not connected to internet", toastOn(CircularsActivity.class));
         assertEquals("You are not connected to internet", toastOn(ShowCase_updated.class));
         for (Class<? extends Activity> screen : asList(Menu.class, OnlineActivity.class, Connect_page.class, Parent_EvAndHolActivity.class)) {

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
 
 import com.pridevio.chandraconcept_school.server.SchoolServer;
 
@@ -90,8 +88,7 @@ public class SignInTest {
 
     @Test
     public void noNetworkGetsTheInternetDialog() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        offline();
         open(launcherIntent());
         assertEquals("Internet not available, Please check your internet connectivity and try again",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

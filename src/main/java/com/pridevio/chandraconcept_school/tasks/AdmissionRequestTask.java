@@ -8,13 +8,11 @@ import com.pridevio.chandraconcept_school.ResultCallback;
 import org.json.JSONObject;
 
 public class AdmissionRequestTask extends AsyncTask<String, Void, String> {
-    Context context;
     JSONObject body;
     String url;
     ResultCallback callback;
 
     public AdmissionRequestTask(Context context, JSONObject body, String url, ResultCallback callback) {
-        this.context = context;
         this.body = body;
         this.url = url;
         this.callback = callback;

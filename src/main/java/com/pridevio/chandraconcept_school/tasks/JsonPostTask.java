@@ -15,13 +15,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class JsonPostTask extends AsyncTask<String, Void, String> {
-    Context context;
     JSONObject body;
     String url;
     ResponseListener listener;
 
     public JsonPostTask(Context context, JSONObject body, String url, ResponseListener listener) {
-        this.context = context;
         this.body = body;
         this.url = url;
         this.listener = listener;

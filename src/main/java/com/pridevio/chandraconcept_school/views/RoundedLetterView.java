@@ -25,7 +25,7 @@ public class RoundedLetterView extends View {
     }
 
     public void setTitleText(String title) {
-        titleText = title == null || title.isEmpty() ? "" : title.substring(0, 1).toUpperCase();
+        titleText = title;
         invalidate();
     }
 
