@@ -1,6 +1,7 @@
 package com.pridevio.chandraconcept_school;
 
 import android.content.ContentValues;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
@@ -16,7 +17,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-// The account's one setting: column mute of SchoolParent ("1", as ParentLogin stores it, = notifications on; "0" = off)
+import org.json.JSONArray;
+
+// The account's one setting: column mute of SchoolParent and of the student's entry in Users/user_data ("1", as ParentLogin stores it, = notifications on; "0" = off)
 public class Parent_Settings extends AppCompatActivity {
 
     Switch notificationSwitch;
@@ -25,6 +28,7 @@ public class Parent_Settings extends AppCompatActivity {
     private static String databaseDir = "";
     private static String parentTable = "SchoolParent";
     String parentId = "";
+    String studentId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,10 +49,11 @@ public class Parent_Settings extends AppCompatActivity {
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";
             databasePath = databaseDir + parentTable;
             database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
-            Cursor cursor = database.rawQuery("select id,mute from " + parentTable, null);
+            Cursor cursor = database.rawQuery("select id,mute,student_id from " + parentTable, null);
             cursor.moveToFirst();
             parentId = cursor.getString(cursor.getColumnIndex("id"));
             mute = cursor.getString(cursor.getColumnIndex("mute"));
+            studentId = cursor.getString(cursor.getColumnIndex("student_id"));
             cursor.close();
             database.close();
         } catch (Exception ex) {
@@ -66,6 +71,13 @@ public class Parent_Settings extends AppCompatActivity {
                     database.update(parentTable, values, "id=" + parentId, null);
                     database.close();
                     Toast.makeText(Parent_Settings.this, isChecked ? "Notifications on" : "Notifications off", Toast.LENGTH_SHORT).show();
+                    SharedPreferences userPrefs = getSharedPreferences("Users", MODE_PRIVATE);
+                    JSONArray numRoot = new JSONArray(userPrefs.getString("user_data", ""));
+                    for (int i = 0; i < numRoot.length(); i++) {
+                        if (numRoot.getJSONObject(i).getString("student_id").equals(studentId))
+                            numRoot.getJSONObject(i).put("mute", isChecked ? "1" : "0");
+                    }
+                    userPrefs.edit().putString("user_data", numRoot.toString()).commit();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -19,12 +19,14 @@ import android.widget.Switch;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.pridevio.chandraconcept_school.server.SchoolServer;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /** The dashboard and what hangs off it, as the parent runs them. */
@@ -179,7 +182,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void theProfileShowsTheStudentAndLeadsToPasswordAndSettings() {
+    public void theProfileShowsTheStudentAndLeadsToPasswordAndSettingsThatEachStudentKeeps() {
         GridActivity grid = dashboard();
         tapTile(grid, "PROFILE");
         Activity profile = next();
@@ -193,6 +196,13 @@ public class DashboardTest {
         assertTrue(mute.isChecked());
         mute.performClick();
         assertEquals("Notifications off", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", column("mute").get(0));
+        screens();
+        Robolectric.buildService(ParentMessagingService.class).create().get().onMessageReceived(new RemoteMessage(new HashMap<String, String>()));
+        assertNull(nextStarted());
+        switchStudent(grid, 1);
+        assertEquals("1", column("mute").get(0));              // Diya's own setting
+        switchStudent(next(), 0);
         assertEquals("0", column("mute").get(0));
     }
 
