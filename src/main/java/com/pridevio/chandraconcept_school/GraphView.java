@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -24,6 +25,7 @@ public class GraphView extends AppCompatActivity {
     String userEmail = "";
     String password = "";
     String graphUrl = "";
+    String graphForm = "";
     SQLiteDatabase database;
     String databaseFile;
 
@@ -64,14 +66,15 @@ public class GraphView extends AppCompatActivity {
             e.printStackTrace();
         }
         if(classType.length()>0){
+            graphForm = "school_id="+Uri.encode(schoolId)+"&reg_id="+Uri.encode(userEmail)+"&password="+Uri.encode(password);
             if(classType.equals("1")){
-                graphUrl = getString(R.string.Link)+"get-cbse-graph.php?school_id="+schoolId+"&reg_id="+userEmail+"&password="+password;
+                graphUrl = getString(R.string.Link)+"get-cbse-graph.php";
             }
            else if(classType.equals("2")){
-                graphUrl = getString(R.string.Link)+"get-others-graph.php?school_id="+schoolId+"&reg_id="+userEmail+"&password="+password;
+                graphUrl = getString(R.string.Link)+"get-others-graph.php";
             }
            else if(classType.equals("3")){
-                graphUrl = getString(R.string.Link)+"get-state-graph.php?school_id="+schoolId+"&reg_id="+userEmail+"&password="+password;
+                graphUrl = getString(R.string.Link)+"get-state-graph.php";
             }
         }
 
@@ -110,7 +113,7 @@ public class GraphView extends AppCompatActivity {
 
         });
         if(graphUrl.length()>0){
-            webView.loadUrl(graphUrl);
+            webView.postUrl(graphUrl, graphForm.getBytes());
         }
 
     }

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -27,6 +28,7 @@ public class Parent_Calendar extends AppCompatActivity {
     String registeredEmail = "";
     String password = "";
     String calendarUrl = "";
+    String calendarForm = "";
 
     @Override
     public void onBackPressed() {
@@ -68,7 +70,8 @@ public class Parent_Calendar extends AppCompatActivity {
             e.printStackTrace();
         }
         if (schoolId.length() > 0 && registeredEmail.length() > 0 && password.length() > 0) {
-            calendarUrl = getString(R.string.Link) + "calendar-android.php?school_id=" + schoolId + "&reg_id=" + registeredEmail + "&password=" + password;
+            calendarUrl = getString(R.string.Link) + "calendar-android.php";
+            calendarForm = "school_id=" + Uri.encode(schoolId) + "&reg_id=" + Uri.encode(registeredEmail) + "&password=" + Uri.encode(password);
         }
         setContentView(R.layout.web);
         calendarWebView = (WebView) findViewById(R.id.parent_webView1);
@@ -95,7 +98,7 @@ public class Parent_Calendar extends AppCompatActivity {
             }
         });
         if (calendarUrl.length() > 0) {
-            calendarWebView.loadUrl(calendarUrl);
+            calendarWebView.postUrl(calendarUrl, calendarForm.getBytes());
         }
 
     }

@@ -32,6 +32,7 @@ public class Showcase extends AppCompatActivity{
     String userEmail="";
     String userPassword="";
     String pageUrl="";
+    String pageForm="";
 
     @Override
     public void onBackPressed(){
@@ -78,7 +79,8 @@ public class Showcase extends AppCompatActivity{
         }
 
         if(classType.length()>0){
-            pageUrl=getString(R.string.Link)+"android-parent-home.php?school_id="+Uri.encode(schoolId)+"&reg_id="+Uri.encode(userEmail)+"&password="+Uri.encode(userPassword);
+            pageUrl=getString(R.string.Link)+"android-parent-home.php";
+            pageForm="school_id="+Uri.encode(schoolId)+"&reg_id="+Uri.encode(userEmail)+"&password="+Uri.encode(userPassword);
         }
         setContentView(R.layout.web);
         webView=(WebView)findViewById(R.id.parent_webView1);
@@ -99,7 +101,7 @@ public class Showcase extends AppCompatActivity{
             }
         });
         if(pageUrl.length()>0) {
-            webView.loadUrl(pageUrl);
+            webView.postUrl(pageUrl, pageForm.getBytes());
         }
 
     }

@@ -33,10 +33,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -83,11 +89,6 @@ public class SchoolScreensTest {
         return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
     }
 
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
 
     @Test
@@ -239,16 +240,42 @@ public class SchoolScreensTest {
         assertEquals(asList("Founders Day holiday", founders, founders, "The school stays closed.", "HOLIDAYS"), texts(holiday));
     }
 
+    /** WebView.postUrl as the browser does it: the page's address, and the form it sends there. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        byte[] form;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            form = postData;
+            loadUrl(url);
+        }
+    }
+
+    /** The page the screen's web view posts for, its address checked to carry no password. */
+    static String posted(Activity activity, String password) throws Exception {
+        WebView view = activity.findViewById(R.id.parent_webView1);
+        assertFalse(loaded(activity, R.id.parent_webView1).contains(Uri.encode(password)));
+        HttpURLConnection c = (HttpURLConnection) new URL(loaded(activity, R.id.parent_webView1)).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(((PostingWebView) Shadow.extract(view)).form);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
-    public void webScreensLoadTheParentsPages() throws Exception {
-        signIn();
-        String showcase = loaded(open(Showcase.class), R.id.parent_webView1);
-        assertTrue(fetch(showcase).contains("Welcome, Rajesh Kumar"));
-        String graph = loaded(open(GraphView.class), R.id.parent_webView1);
-        assertTrue(graph.contains("get-cbse-graph.php"));
-        assertTrue(fetch(graph).contains("Aarav Kumar"));
-        String calendar = loaded(open(Parent_Calendar.class), R.id.parent_webView1);
-        assertTrue(fetch(calendar).contains("Science exhibition"));
+    @Config(shadows = PostingWebView.class)
+    public void webScreensPostTheParentsSignInAndLoadTheirPages() throws Exception {
+        Activity change = signIn();
+        type(change, R.id.textView2, "p&ss+1 word");
+        type(change, R.id.textView3, "p&ss+1 word");
+        click(change, R.id.textView4);
+        assertTrue(posted(open(Showcase.class), "p&ss+1 word").contains("Welcome, Rajesh Kumar"));
+        Activity graph = open(GraphView.class);
+        assertTrue(loaded(graph, R.id.parent_webView1).contains("get-cbse-graph.php"));
+        assertTrue(posted(graph, "p&ss+1 word").contains("Aarav Kumar"));
+        assertTrue(posted(open(Parent_Calendar.class), "p&ss+1 word").contains("Science exhibition"));
     }
 
     @Test
