@@ -168,7 +168,10 @@ public void onRequestPermissionsResult(int requestCode,
                                        String permissions[], int[] grantResults) {
     switch (requestCode) {
         case 0: {
-            downloadCurrentImage();
+            if (grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                downloadCurrentImage();
+            }
             break;
 
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -299,7 +300,14 @@ public class SchoolScreensTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
         allowPermissions(circulars);
         row(list, 0).findViewById(R.id.showcase_image).performClick();
-        assertTrue(follow() instanceof Showcase_image_gallery);
+        Showcase_image_gallery gallery = follow();
+
+        // storage taken back in the phone's settings: the download asks once, and a refusal ends it
+        shadowOf(gallery.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        gallery.getSupportActionBar().getCustomView().performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
+        answerPermissions(gallery, PackageManager.PERMISSION_DENIED);
+        assertNull(nextStarted());
     }
 
     /** Opens the screen and gives the last toast it showed. */
