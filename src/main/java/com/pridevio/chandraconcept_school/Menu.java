@@ -40,6 +40,7 @@ public class Menu extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        finish();
         startActivity(new Intent(this, GridActivity.class));
     }
 

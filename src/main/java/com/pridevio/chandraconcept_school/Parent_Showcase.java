@@ -40,6 +40,7 @@ public class Parent_Showcase extends AppCompatActivity{
 
     @Override
     public void onBackPressed(){
+        finish();
         startActivity(new Intent(Parent_Showcase.this, GridActivity.class));
     }
 

@@ -36,6 +36,7 @@ public class Showcase extends AppCompatActivity{
 
     @Override
     public void onBackPressed(){
+        finish();
         startActivity(new Intent(Showcase.this, GridActivity.class));
     }
 
