@@ -88,6 +88,7 @@ public class ParentSupportActivity extends AppCompatActivity {
                 issueText = descriptionInput.getText().toString().trim();
                 if (issueText.isEmpty()) {
                     descriptionInput.setError("Description Cannot be Empty");
+                    return;
                 } else {
                     description = issueText;
                 }
@@ -95,6 +96,7 @@ public class ParentSupportActivity extends AppCompatActivity {
                     JSONObject supportObject = new JSONObject();
                     if ((categorySpinner.getSelectedItem().toString().trim()) == "Select Type of Issue") {
                         Toast.makeText(ParentSupportActivity.this, "Please Select type of issue", Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         supportObject.put("id", selectedCategoryId);
                     }

@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,11 +166,14 @@ public class SchoolScreensTest {
     @Test
     public void supportRefusesATicketWithoutDescriptionOrType() {
         Activity support = tile("SUPPORT");
+        int[] sent = {0};
+        ShadowPausedAsyncTask.overrideExecutor(task -> { sent[0]++; task.run(); });
         ((Spinner) support.findViewById(R.id.spinner)).setSelection(2);
         settle();
         click(support, R.id.issuebtn);
         assertEquals("Description Cannot be Empty", ((TextView) support.findViewById(R.id.inputtxt)).getError().toString());
         assertNull(nextStarted());
+        assertEquals("no ticket goes to the school", 0, sent[0]);
 
         ((Spinner) support.findViewById(R.id.spinner)).setSelection(0);
         settle();
@@ -177,6 +181,7 @@ public class SchoolScreensTest {
         click(support, R.id.issuebtn);
         assertEquals("Please Select type of issue", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
+        assertEquals("no ticket goes to the school", 0, sent[0]);
     }
 
     @Test
