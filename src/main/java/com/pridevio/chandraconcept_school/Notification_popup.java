@@ -58,9 +58,10 @@ public class Notification_popup extends AppCompatActivity {
         dbFilePath = databasesDir + databaseName;
         database = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
         Cursor c = database.rawQuery("select "+"school_id,school_name"+" from "+databaseName,null);
-        c.moveToFirst();
-        schoolId=c.getString(c.getColumnIndex("school_id"));
-        String schoolName=c.getString(c.getColumnIndex("school_name"));
+        if (c.moveToFirst()) {
+            schoolId=c.getString(c.getColumnIndex("school_id"));
+            String schoolName=c.getString(c.getColumnIndex("school_name"));
+        }
         c.close();
         database.close();
         schoolNameView.setText(getResources().getString(R.string.app_name)+" - "+"Notification");
