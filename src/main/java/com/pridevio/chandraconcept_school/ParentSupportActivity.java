@@ -65,7 +65,7 @@ public class ParentSupportActivity extends AppCompatActivity {
                                     categories.add(categoryName);
                                 }
                                 categoryAdapter.notifyDataSetChanged();
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
