@@ -89,6 +89,10 @@ public class AdmissionTest {
         click(form, R.id.submit_application);
         Activity payment = follow();
         assertEquals("Enquiry Number : ENQ1002", texts(payment).get(0));
+        type(form, R.id.class_opted, "");                // back on the form, a required field cleared
+        click(form, R.id.submit_application);
+        assertEquals("Cannot be Empty", ((EditText) form.findViewById(R.id.class_opted)).getError());
+        assertNull(nextStarted());
 
         apply("9123456780");
         Activity enquiries = follow();

@@ -187,6 +187,7 @@ public class AdmissionFormActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                nameValid = dobValid = fatherNameValid = classValid = fatherMobileValid = false;
                 if(!nameField.getText().toString().isEmpty()){
                     nameValid = true;
                 }else {
