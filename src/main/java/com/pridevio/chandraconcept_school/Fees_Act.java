@@ -163,10 +163,10 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
         (new JsonPostTask(this, request, url, new ResponseListener() {
             @Override
             public void onResponse(String response) {
-                Log.e("getFeeDetails", response);
                 if (response != null && !response.equals("")) {
                     try {
                         JSONObject json = new JSONObject(response);
+                        Log.e("getFeeDetails", "" + json.opt("feeDetails"));
                         if (json.getString("status").equals("success")) {
                             Fees_Act.this.totalAmount = 0.0D;
                             JSONArray feeArray = json.getJSONArray("feeDetails");

@@ -65,6 +65,7 @@ public class AdmissionTest {
         Activity payment = follow();
         assertEquals(Payment_Activity.class, payment.getClass());
         assertEquals("Enquiry Number : ENQ1001", texts(payment).get(0));
+        assertFalse(FeesTest.logged("Test@123") || FeesTest.logged("KEY123456789ABCDE"));
         click(payment, R.id.pay);
         assertEquals("500", FeesTest.pay(payment).getStringExtra("amt"));
         assertTrue(texts(payment).get(2).startsWith("Payment Status : Transaction Failed!"));

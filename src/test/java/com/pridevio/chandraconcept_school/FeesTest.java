@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,6 +62,11 @@ public class FeesTest {
         return list.getAdapter().getView(n, null, list);
     }
 
+    /** Whether the app wrote the text to the device log. */
+    static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(item -> ("" + item.msg).contains(text));
+    }
+
     static void year(Activity screen, int position) {
         ((Spinner) screen.findViewById(R.id.academic_year)).setSelection(position);
         settle();
@@ -77,6 +83,7 @@ public class FeesTest {
         assertEquals(Arrays.asList("Tuition Fee/ Term 2", "₹ 12000", "₹ 0", "₹ 12000", "Due Date : " + day(20, "dd-MM-yyyy"), "UNPAID",
                 "Terms & Conditions", "PAY FULL", "PAY PART"), texts(term2));
         assertNotEquals(Color.RED, ((TextView) term2.findViewById(R.id.due_date)).getCurrentTextColor());
+        assertFalse(logged("Test@123") || logged("KEY123456789ABCDE"));     // the gateway's password and keys
         year(fees, 0);
         assertEquals(Arrays.asList("2019-2020", "₹ 0.0", "Tuition Fee/ Annual", "₹ 11000", "₹ 11000", "₹ 0", "PAID", "VIEW FEE"), texts(fees));
     }

@@ -109,7 +109,7 @@ public class AdmissionFormActivity extends AppCompatActivity {
                     JSONObject enquiryPostResponse = new JSONObject(response);
 
                     String status = enquiryPostResponse.getString("status");
-                    Log.e("with_data", response);
+                    Log.e("with_data", status + " " + enquiryPostResponse.opt("enquiry_number"));
                     if(status.equals("success")){
                         String enquiryId = enquiryPostResponse.getString("enquiry_id");
                         String enquiryNumber = enquiryPostResponse.getString("enquiry_number");
