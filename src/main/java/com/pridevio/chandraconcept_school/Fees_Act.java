@@ -184,6 +184,7 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
                                 if (Fees_Act.this.feeAdapter != null) {
                                     Fees_Act.this.feeAdapter.notifyDataSetChanged();
                                 }
+                                Fees_Act.this.totalAmountView.setText("₹ " + Fees_Act.this.totalAmount);
                                 Toast.makeText(Fees_Act.this, "No Data Found!", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -206,6 +207,7 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
                                 lesson.setGrade(feeJson.getString("total_fee"));
                                 lesson.setPeriod((feeJson.getInt("balance") == 0) ? "1" : "2");
                                 lesson.setDay(feeJson.getString("balance"));
+                                Fees_Act.this.totalAmount += feeJson.getDouble("balance");
                                 Fees_Act.this.feeItems.add(lesson);
                             }
                         }
@@ -334,6 +336,7 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
             this.studentId = cursor.getString(cursor.getColumnIndex("student_id"));
             this.schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
             cursor.close();
+            this.database.close();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -403,8 +406,8 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
         if ((new NetworkChecker(this)).isConnected()) {
             try {
                 Date date = new Date();
-                String timestamp = (new SimpleDateFormat("yyyyMMddhhmmss")).format(date);
-                String txnDate = (new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")).format(date);
+                String timestamp = (new SimpleDateFormat("yyyyMMddHHmmss")).format(date);
+                String txnDate = (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(date);
                 JSONObject request = new JSONObject();
                 request.put("date", txnDate);
                 request.put("surcharge", "NO");

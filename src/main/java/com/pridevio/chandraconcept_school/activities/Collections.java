@@ -116,6 +116,7 @@ public class Collections extends Activity {
 			studentId = databseCursor.getString(databseCursor.getColumnIndex("student_id"));
 			schoolId = databseCursor.getString(databseCursor.getColumnIndex("school_id"));
 			databseCursor.close();
+			database.close();
 		} catch(Exception e){}
 
 		feeListView = (ListView) findViewById(R.id.feeHistory);

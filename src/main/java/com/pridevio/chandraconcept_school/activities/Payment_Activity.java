@@ -28,7 +28,7 @@ public class Payment_Activity extends AppCompatActivity {
 
     private void launchPayActivity() {
         try {
-            String date = (new SimpleDateFormat("dd/MM/yyyy hh:mm:ss")).format(new Date());
+            String date = (new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")).format(new Date());
             Intent intent = new Intent(this, PayActivity.class);
             intent.putExtra("merchantId", this.gatewayDetails.getString("login"));
             intent.putExtra("txnscamt", "0");

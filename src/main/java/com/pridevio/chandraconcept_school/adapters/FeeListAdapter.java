@@ -209,7 +209,7 @@ public class FeeListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    if(!viewHolder.amount.getText().toString().equals("0")) {
+                    if(!feeList.get(position).getDay().equals("0")) {
                         callback.onPay(position, feeList.get(position).getDay(), feeList.get(position).getTopic(), feeList.get(position).getTopic(), feeList.get(position).getRoom(), feeList.get(position).getSection());
                     }
                     else{

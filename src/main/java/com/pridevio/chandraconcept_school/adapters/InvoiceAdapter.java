@@ -87,6 +87,7 @@ public class InvoiceAdapter extends BaseAdapter {
                     .getString(cursor
                             .getColumnIndex("school_id"));
             cursor.close();
+            database.close();
         } catch (Exception e) {
         }
 
