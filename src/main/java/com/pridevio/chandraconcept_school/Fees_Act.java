@@ -101,7 +101,7 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
         (new JsonPostTask(this, request, url, new ResponseListener() {
             @Override
             public void onResponse(String response) {
-                Log.e("fee_details", response);
+                Log.e("fee_details", "" + response);
                 if (response != null && !response.equals("")) {
                     try {
                         JSONObject json = new JSONObject(response);
@@ -226,7 +226,7 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
         (new JsonPostTask(this, data, url, new ResponseListener() {
             @Override
             public void onResponse(String response) {
-                if (!response.equals("") && response != null) {
+                if (response != null && !response.equals("")) {
                     try {
                         JSONObject json = new JSONObject(response);
                         if (json.getInt("status") == 1) {
@@ -376,7 +376,7 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
         (new JsonPostTask(this, request, url, new ResponseListener() {
             @Override
             public void onResponse(String response) {
-                if (!response.equals("") && response != null) {
+                if (response != null && !response.equals("")) {
                     try {
                         JSONObject json = new JSONObject(response);
                         if (json.getInt("status") == 1) {
