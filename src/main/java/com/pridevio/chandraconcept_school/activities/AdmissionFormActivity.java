@@ -86,7 +86,7 @@ public class AdmissionFormActivity extends AppCompatActivity {
                             motherMobileField.setText(motherMobile);
                             addressField.setText(address);
                         }
-                    }catch (JSONException e){
+                    }catch (Exception e){
                         e.printStackTrace();
                     }
                 }
@@ -121,7 +121,7 @@ public class AdmissionFormActivity extends AppCompatActivity {
                         Intent enquiryReceiptIntent = new Intent(AdmissionFormActivity.this, Payment_Activity.class).putExtra("gateway_details", gatewayDetails.toString()).putExtra("enquiry_id", enquiryId).putExtra("enquiry_number", enquiryNumber);
                         startActivity(enquiryReceiptIntent);
                     }
-                }catch (JSONException e){
+                }catch (Exception e){
                     e.printStackTrace();
                 }
             }
