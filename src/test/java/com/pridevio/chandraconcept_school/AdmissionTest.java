@@ -65,6 +65,7 @@ public class AdmissionTest {
         Activity payment = follow();
         assertEquals(Payment_Activity.class, payment.getClass());
         assertEquals("Enquiry Number : ENQ1001", texts(payment).get(0));
+        assertFalse(FeesTest.logged("Test@123") || FeesTest.logged("KEY123456789ABCDE"));
         click(payment, R.id.pay);
         assertEquals("500", FeesTest.pay(payment).getStringExtra("amt"));
         assertTrue(texts(payment).get(2).startsWith("Payment Status : Transaction Failed!"));
@@ -89,6 +90,10 @@ public class AdmissionTest {
         click(form, R.id.submit_application);
         Activity payment = follow();
         assertEquals("Enquiry Number : ENQ1002", texts(payment).get(0));
+        type(form, R.id.class_opted, "");                // back on the form, a required field cleared
+        click(form, R.id.submit_application);
+        assertEquals("Cannot be Empty", ((EditText) form.findViewById(R.id.class_opted)).getError());
+        assertNull(nextStarted());
 
         apply("9123456780");
         Activity enquiries = follow();

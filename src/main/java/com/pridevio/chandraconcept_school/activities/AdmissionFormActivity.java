@@ -86,7 +86,7 @@ public class AdmissionFormActivity extends AppCompatActivity {
                             motherMobileField.setText(motherMobile);
                             addressField.setText(address);
                         }
-                    }catch (JSONException e){
+                    }catch (Exception e){
                         e.printStackTrace();
                     }
                 }
@@ -109,7 +109,7 @@ public class AdmissionFormActivity extends AppCompatActivity {
                     JSONObject enquiryPostResponse = new JSONObject(response);
 
                     String status = enquiryPostResponse.getString("status");
-                    Log.e("with_data", response);
+                    Log.e("with_data", status + " " + enquiryPostResponse.opt("enquiry_number"));
                     if(status.equals("success")){
                         String enquiryId = enquiryPostResponse.getString("enquiry_id");
                         String enquiryNumber = enquiryPostResponse.getString("enquiry_number");
@@ -121,7 +121,7 @@ public class AdmissionFormActivity extends AppCompatActivity {
                         Intent enquiryReceiptIntent = new Intent(AdmissionFormActivity.this, Payment_Activity.class).putExtra("gateway_details", gatewayDetails.toString()).putExtra("enquiry_id", enquiryId).putExtra("enquiry_number", enquiryNumber);
                         startActivity(enquiryReceiptIntent);
                     }
-                }catch (JSONException e){
+                }catch (Exception e){
                     e.printStackTrace();
                 }
             }
@@ -187,6 +187,7 @@ public class AdmissionFormActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                nameValid = dobValid = fatherNameValid = classValid = fatherMobileValid = false;
                 if(!nameField.getText().toString().isEmpty()){
                     nameValid = true;
                 }else {
