@@ -91,7 +91,7 @@ public class Examtimetable  extends AppCompatActivity {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if(expanded==false)
+					if(scrollView.getVisibility()!=View.VISIBLE)
 					{
 						expanded=true;
 						arrow.setImageResource(R.drawable.ic_down_arrow);

@@ -89,7 +89,7 @@ public class Progress_Report extends AppCompatActivity {
             heading.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if(expanded==false){
+                    if(linear_scroll.getVisibility()!=View.VISIBLE){
                         expanded=true;
                         arrow.setImageResource(R.drawable.ic_down_arrow);
                         linear_scroll.setVisibility(View.VISIBLE);

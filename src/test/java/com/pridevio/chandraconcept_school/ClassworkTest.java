@@ -162,14 +162,19 @@ public class ClassworkTest {
     }
 
     @Test
-    public void examTimetableListsEachExamExpandingToItsDatesSubjectsAndNotes() {
+    public void examTimetableListsEachExamExpandingToItsDatesSubjectsAndNotes() throws Exception {
+        schoolData().getJSONArray("exam_timetable").put(new JSONObject().put("class_id", "C5A").put("exam", "Annual")
+                .put("subject_name", "Maths").put("exam_date", day(90, "dd-MM-yyyy")).put("notes", "Whole syllabus"));
         Activity screen = tile("EXAM TIMETABLE");
         assertTrue(screen instanceof Examtimetable);
-        assertEquals(asList("Half Yearly", "EXAMS"), texts(screen));
+        assertEquals(asList("Half Yearly", "Annual", "EXAMS"), texts(screen));
         tap(((ViewGroup) screen.findViewById(R.id.linear_listview)).getChildAt(0).findViewById(R.id.linearFirst));
         assertEquals(asList("Half Yearly", day(10, "dd-MM-yyyy") + "    English", "Chapters 1 to 5",
                 day(12, "dd-MM-yyyy") + "    Maths", "Fractions and decimals",
-                day(14, "dd-MM-yyyy") + "    Science", "Plants and animals", "EXAMS"), texts(screen));
+                day(14, "dd-MM-yyyy") + "    Science", "Plants and animals", "Annual", "EXAMS"), texts(screen));
+        tap(((ViewGroup) screen.findViewById(R.id.linear_listview)).getChildAt(1).findViewById(R.id.linearFirst));
+        List<String> shown = texts(screen);
+        assertEquals(asList("Annual", day(90, "dd-MM-yyyy") + "    Maths", "Whole syllabus", "EXAMS"), shown.subList(7, shown.size()));
     }
 
     /** The rows the calendar lists, and the ones highlighted (their background is the event's colour). */
@@ -267,6 +272,9 @@ public class ClassworkTest {
         tap(((ViewGroup) screen.findViewById(R.id.linear_listview)).getChildAt(0).findViewById(R.id.linearFirst));
         assertEquals(asList("Unit Test 1", "English", "42/50", "Maths", "47/50", "Science", "39/50", "Mid Term", "PROGRESS REPORT", "GRAPH"),
                 texts(screen));
+        tap(((ViewGroup) screen.findViewById(R.id.linear_listview)).getChildAt(1).findViewById(R.id.linearFirst));
+        assertEquals(asList("Unit Test 1", "English", "42/50", "Maths", "47/50", "Science", "39/50", "Mid Term", "English", "81/100",
+                "Maths", "90/100", "PROGRESS REPORT", "GRAPH"), texts(screen));
 
         ((View) withText(screen.getWindow().getDecorView(), "GRAPH").getParent()).performClick();
         Activity graph = follow();
