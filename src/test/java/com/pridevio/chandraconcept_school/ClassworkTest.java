@@ -100,6 +100,10 @@ public class ClassworkTest {
 
     @Test
     public void homeworkTileListsTheClassHomeworkByDateAndOpensANotesAttachment() throws Exception {
+        File zip = new File("stubs/server/files/SC1677/plant_parts.zip");
+        Files.write(zip.toPath(), "PK".getBytes());
+        zip.deleteOnExit();
+        schoolData().getJSONArray("homework").getJSONObject(2).put("upload_file", "plant_parts.zip");
         Activity screen = tile("HOMEWORK");
         assertTrue(screen instanceof HomeWorkTabsActivity);
         assertEquals(asList(day(0, "dd/MM/yyyy"), day(-1, "dd/MM/yyyy"), "HOMEWORK"), texts(screen));
@@ -124,6 +128,13 @@ public class ClassworkTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
         assertTrue(open.getData().toString().endsWith("/worksheet_fractions.pdf"));
+
+        dates.performItemClick(dates.getChildAt(2), 2, 1);
+        settle();
+        ShadowToast.reset();
+        ((ListView) dates.getChildAt(3).findViewById(R.id.list)).getChildAt(0).findViewById(R.id.imageSecondArrow).performClick();
+        waitFor(() -> toast() != null);
+        assertEquals("application/zip", nextStarted().getType());
     }
 
     @Test

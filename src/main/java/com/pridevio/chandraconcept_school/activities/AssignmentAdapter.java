@@ -57,7 +57,7 @@ public class AssignmentAdapter extends BaseAdapter {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (url.toString().contains(".zip") || url.toString().contains(".rar")) {
                 // ZIP or RAR archive
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, url.toString().contains(".rar") ? "application/x-rar-compressed" : "application/zip");
             } else if (url.toString().contains(".rtf")) {
                 // RTF file
                 intent.setDataAndType(uri, "application/rtf");
@@ -68,8 +68,8 @@ public class AssignmentAdapter extends BaseAdapter {
                 // GIF file
                 intent.setDataAndType(uri, "image/gif");
             } else if (url.toString().contains(".jpg") || url.toString().contains(".jpeg") || url.toString().contains(".png")) {
-                // JPG file
-                intent.setDataAndType(uri, "image/jpeg");
+                // JPG or PNG file
+                intent.setDataAndType(uri, url.toString().contains(".png") ? "image/png" : "image/jpeg");
             } else if (url.toString().contains(".txt")) {
                 // Text file
                 intent.setDataAndType(uri, "text/plain");
