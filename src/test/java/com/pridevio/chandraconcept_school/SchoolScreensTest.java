@@ -29,6 +29,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.pridevio.chandraconcept_school.activities.OnlineActivity;
 import com.pridevio.chandraconcept_school.server.SchoolServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,7 +182,10 @@ public class SchoolScreensTest {
     }
 
     @Test
-    public void onlineClassesJoinOnlyTodaysClass() {
+    public void onlineClassesJoinOnlyTodaysClass() throws Exception {
+        JSONArray classes = ClassworkTest.schoolData().getJSONArray("online_classes");
+        for (int i = 0; i < 8; i++) classes.put(new JSONObject(classes.getJSONObject(1).toString()));
+        classes.put(new JSONObject(classes.getJSONObject(0).toString()).put("subject", "Art"));
         Activity online = tile("ONLINE CLASSES");
         RecyclerView list = online.findViewById(R.id.online_list);
         assertEquals(asList("Maths", day(0, "dd/MM/yyyy"), "Teacher : Meena Sharma", "10:00 AM - 10:45 AM", "Join"), texts(list.getChildAt(0)));
@@ -195,6 +200,12 @@ public class SchoolScreensTest {
         assertNull(nextStarted());
         today.performClick();
         assertEquals(Uri.parse("https://meet.example.org/ccs-5a-maths"), nextStarted().getData());
+
+        list.scrollBy(0, 10000);
+        settle();
+        View art = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Art", texts(art).get(0));
+        assertNotEquals(R.drawable.border2_gray, shadowOf(art.findViewById(R.id.join_btn).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pridevio.chandraconcept_school.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,7 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
             });
         }
         else{
+            holder.joinButton.setBackground(holder.joinBackground);
             holder.joinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -73,12 +75,14 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
     public class OnlineClassViewHolder extends RecyclerView.ViewHolder {
         TextView subjectName,incomingDate,timings,teacherName;
         Button joinButton;
+        Drawable joinBackground;
         public OnlineClassViewHolder(View itemView) {
             super(itemView);
             subjectName = (TextView)itemView.findViewById(R.id.subject_name);
             incomingDate = (TextView)itemView.findViewById(R.id.incoming_date);
             timings = (TextView)itemView.findViewById(R.id.timings);
             joinButton = (Button)itemView.findViewById(R.id.join_btn);
+            joinBackground = joinButton.getBackground();
             teacherName = (TextView)itemView.findViewById(R.id.teacher_name);
         }
     }
