@@ -70,6 +70,8 @@ public class TimetableAdapter extends BaseAdapter {
         name.letterView.setTitleText(timetableItems.get(position).getLabel().substring(0, 1).toUpperCase());
         name.titleView.setText(timetableItems.get(position).getLabel());
         name.subtitleView.setText(timetableItems.get(position).getValue());
+        name.startTimeView.setText(timetableItems.get(position).getCode());
+        name.endTimeView.setText(timetableItems.get(position).getHint());
 
         try {
             name.startTimeView.setText(timeFormat12h.format(timeFormat24h.parse(timetableItems.get(position).getCode())));
