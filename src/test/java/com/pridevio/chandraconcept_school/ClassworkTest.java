@@ -100,6 +100,10 @@ public class ClassworkTest {
 
     @Test
     public void homeworkTileListsTheClassHomeworkByDateAndOpensANotesAttachment() throws Exception {
+        File zip = new File("stubs/server/files/SC1677/plant_parts.zip");
+        Files.write(zip.toPath(), "PK".getBytes());
+        zip.deleteOnExit();
+        schoolData().getJSONArray("homework").getJSONObject(2).put("upload_file", "plant_parts.zip");
         Activity screen = tile("HOMEWORK");
         assertTrue(screen instanceof HomeWorkTabsActivity);
         assertEquals(asList(day(0, "dd/MM/yyyy"), day(-1, "dd/MM/yyyy"), "HOMEWORK"), texts(screen));
@@ -124,6 +128,13 @@ public class ClassworkTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
         assertTrue(open.getData().toString().endsWith("/worksheet_fractions.pdf"));
+
+        dates.performItemClick(dates.getChildAt(2), 2, 1);
+        settle();
+        ShadowToast.reset();
+        ((ListView) dates.getChildAt(3).findViewById(R.id.list)).getChildAt(0).findViewById(R.id.imageSecondArrow).performClick();
+        waitFor(() -> toast() != null);
+        assertEquals("application/zip", nextStarted().getType());
     }
 
     @Test
@@ -162,14 +173,19 @@ public class ClassworkTest {
     }
 
     @Test
-    public void examTimetableListsEachExamExpandingToItsDatesSubjectsAndNotes() {
+    public void examTimetableListsEachExamExpandingToItsDatesSubjectsAndNotes() throws Exception {
+        schoolData().getJSONArray("exam_timetable").put(new JSONObject().put("class_id", "C5A").put("exam", "Annual")
+                .put("subject_name", "Maths").put("exam_date", day(90, "dd-MM-yyyy")).put("notes", "Whole syllabus"));
         Activity screen = tile("EXAM TIMETABLE");
         assertTrue(screen instanceof Examtimetable);
-        assertEquals(asList("Half Yearly", "EXAMS"), texts(screen));
+        assertEquals(asList("Half Yearly", "Annual", "EXAMS"), texts(screen));
         tap(((ViewGroup) screen.findViewById(R.id.linear_listview)).getChildAt(0).findViewById(R.id.linearFirst));
         assertEquals(asList("Half Yearly", day(10, "dd-MM-yyyy") + "    English", "Chapters 1 to 5",
                 day(12, "dd-MM-yyyy") + "    Maths", "Fractions and decimals",
-                day(14, "dd-MM-yyyy") + "    Science", "Plants and animals", "EXAMS"), texts(screen));
+                day(14, "dd-MM-yyyy") + "    Science", "Plants and animals", "Annual", "EXAMS"), texts(screen));
+        tap(((ViewGroup) screen.findViewById(R.id.linear_listview)).getChildAt(1).findViewById(R.id.linearFirst));
+        List<String> shown = texts(screen);
+        assertEquals(asList("Annual", day(90, "dd-MM-yyyy") + "    Maths", "Whole syllabus", "EXAMS"), shown.subList(7, shown.size()));
     }
 
     /** The rows the calendar lists, and the ones highlighted (their background is the event's colour). */
@@ -267,6 +283,9 @@ public class ClassworkTest {
         tap(((ViewGroup) screen.findViewById(R.id.linear_listview)).getChildAt(0).findViewById(R.id.linearFirst));
         assertEquals(asList("Unit Test 1", "English", "42/50", "Maths", "47/50", "Science", "39/50", "Mid Term", "PROGRESS REPORT", "GRAPH"),
                 texts(screen));
+        tap(((ViewGroup) screen.findViewById(R.id.linear_listview)).getChildAt(1).findViewById(R.id.linearFirst));
+        assertEquals(asList("Unit Test 1", "English", "42/50", "Maths", "47/50", "Science", "39/50", "Mid Term", "English", "81/100",
+                "Maths", "90/100", "PROGRESS REPORT", "GRAPH"), texts(screen));
 
         ((View) withText(screen.getWindow().getDecorView(), "GRAPH").getParent()).performClick();
         Activity graph = follow();
