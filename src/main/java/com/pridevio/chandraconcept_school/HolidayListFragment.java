@@ -135,7 +135,7 @@ public class HolidayListFragment extends Fragment {
                 }
                 try {
                     JSONObject result = new JSONObject(response);
-                    if (result.getString(getString(R.string.resp)).equals("success")) {
+                    if (result.getString(listView.getContext().getString(R.string.resp)).equals("success")) {
                         JSONArray calendarEvents = result.getJSONArray("calendarEvents");
                         ArrayList<String> rows = new ArrayList<String>();
                         holidayIds.clear();

@@ -32,11 +32,13 @@ import com.pridevio.chandraconcept_school.server.SchoolServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -238,6 +240,14 @@ public class SchoolScreensTest {
         holidays.performItemClick(holidays.getChildAt(0), 0, 0);
         Activity holiday = follow();
         assertEquals(asList("Founders Day holiday", founders, founders, "The school stays closed.", "HOLIDAYS"), texts(holiday));
+
+        // the parent leaves the screen before the calendar arrives
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        Robolectric.buildActivity(Parent_EvAndHolActivity.class).setup().pause().stop().destroy();
+        assertEquals(2, waiting.size());
+        for (Runnable task : waiting) task.run();
+        settle();
     }
 
     /** WebView.postUrl as the browser does it: the page's address, and the form it sends there. */
