@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,7 +77,7 @@ public class Callendar_updated extends AppCompatActivity {
     }
 
     public String showDate(Date date) {
-        SimpleDateFormat formatdate = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy");
+        SimpleDateFormat formatdate = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy", Locale.US);
         SimpleDateFormat newFormat = new SimpleDateFormat("dd-MMM-yyyy");
         String value = "";
         try {
@@ -158,7 +159,7 @@ public class Callendar_updated extends AppCompatActivity {
 			@Override
 			public void onDayClick(Date date) {
 				showDate(date);
-				SimpleDateFormat formatdate = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy");
+				SimpleDateFormat formatdate = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy", Locale.US);
 				SimpleDateFormat newFormat = new SimpleDateFormat("dd-MM-yyyy");
 				try {
 					Date oneWayTripDate = formatdate.parse(date + "");
@@ -198,7 +199,7 @@ public class Callendar_updated extends AppCompatActivity {
 				eventDays.clear();
 				showDate(date);
 				Log.d("TAG2", "Month was scrolled to: " + date);
-				SimpleDateFormat formatdate = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy");
+				SimpleDateFormat formatdate = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy", Locale.US);
 				SimpleDateFormat newFormat = new SimpleDateFormat("MMM-yyyy");
 				try {
 					Date oneWayTripDate = formatdate.parse(date + "");
@@ -233,7 +234,7 @@ public class Callendar_updated extends AppCompatActivity {
 								eventDays.add(date1);
 							}
 							eventsAdapter.setData(Callendar_updated.this, events);
-							SimpleDateFormat formatdate1 = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy");
+							SimpleDateFormat formatdate1 = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy", Locale.US);
 							SimpleDateFormat newFormat1 = new SimpleDateFormat("dd-MM-yyyy");
 							try {
 								String dateFormat = newFormat1.format(formatdate1.parse(date + ""));

@@ -53,6 +53,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Homework, timetables, exams, the calendar, attendance and marks, as the parent of Aarav (class 5 A) sees them. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,6 +245,17 @@ public class ClassworkTest {
         assertEquals(monthRows(today, 0), rows(list, false));
         tapDay(calendar, today.withDayOfMonth(24));
         assertEquals(monthRows(today, 24), rows(list, true));
+
+        List<String> twentieth = monthRows(today, 20);
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);      // the parent's phone is set to German
+        try {
+            tapDay(calendar, today.withDayOfMonth(20));
+            assertEquals(today.withDayOfMonth(20).format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")), texts(screen).get(1));
+            assertEquals(twentieth, rows(list, true));
+        } finally {
+            Locale.setDefault(was);
+        }
     }
 
     @Test
