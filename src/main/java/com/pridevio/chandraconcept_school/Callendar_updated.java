@@ -302,6 +302,9 @@ public class Callendar_updated extends AppCompatActivity {
                             eventsList.setFocusableInTouchMode(false);
                             try {
                                 events = calendarView.getEventsForMonth(new Date());
+                                for (int i = 0; i < events.size(); i++) {
+                                    eventDays.add(parser2.format(new Date(events.get(i).getTimeInMillis())));
+                                }
                                 if (eventsAdapter != null) {
                                     if (events.isEmpty()) {
                                         eventsAdapter.setData(Callendar_updated.this, events);

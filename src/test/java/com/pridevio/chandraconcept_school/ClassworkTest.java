@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -256,6 +257,12 @@ public class ClassworkTest {
         } finally {
             Locale.setDefault(was);
         }
+
+        RuntimeEnvironment.setQualifiers("h520dp");     // a shorter phone: tapping the month's last day with rows brings its row into view
+        Activity small = open(Callendar_updated.class);
+        LocalDate last = today.getDayOfMonth() > 24 ? today : today.withDayOfMonth(24);
+        tapDay(small.findViewById(R.id.compactcalendar_view), last);
+        assertTrue(rows(small.findViewById(R.id.comments), false).containsAll(monthRows(today, last.getDayOfMonth())));
     }
 
     @Test
