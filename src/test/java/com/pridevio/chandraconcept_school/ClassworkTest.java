@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Homework, timetables, exams, the calendar, attendance and marks, as the parent of Aarav (class 5 A) sees them. */
 @RunWith(RobolectricTestRunner.class)
@@ -260,6 +262,23 @@ public class ClassworkTest {
         assertEquals(monthRows(today, 0), rows(list, false));
         tapDay(calendar, today.withDayOfMonth(24));
         assertEquals(monthRows(today, 24), rows(list, true));
+
+        List<String> twentieth = monthRows(today, 20);
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);      // the parent's phone is set to German
+        try {
+            tapDay(calendar, today.withDayOfMonth(20));
+            assertEquals(today.withDayOfMonth(20).format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")), texts(screen).get(1));
+            assertEquals(twentieth, rows(list, true));
+        } finally {
+            Locale.setDefault(was);
+        }
+
+        RuntimeEnvironment.setQualifiers("h520dp");     // a shorter phone: tapping the month's last day with rows brings its row into view
+        Activity small = open(Callendar_updated.class);
+        LocalDate last = today.getDayOfMonth() > 24 ? today : today.withDayOfMonth(24);
+        tapDay(small.findViewById(R.id.compactcalendar_view), last);
+        assertTrue(rows(small.findViewById(R.id.comments), false).containsAll(monthRows(today, last.getDayOfMonth())));
     }
 
     @Test
