@@ -65,7 +65,7 @@ public class Changepassword extends Activity {
                                     writeDb.update(
                                             "SchoolParent",
                                             values,
-                                            "id=1",
+                                            "id=(select min(id) from SchoolParent)",
                                             null);
                                     writeDb.close();
 

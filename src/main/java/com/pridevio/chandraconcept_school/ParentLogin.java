@@ -116,10 +116,11 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                                         cv.put("class_id", classId);
                                         cv.put("class_type", classType);
                                         cv.put("gcm_id", gcmToken);
-                                        if (existingRecordCount == 0) {
+                                        // the first row is the signed-in student: the account's first student takes it, its siblings follow
+                                        if (existingRecordCount == 0 || j > 0) {
                                             parentDatabase.insert("SchoolParent", null, cv);
                                         } else {
-                                            parentDatabase.update("SchoolParent", cv, "id=1", null);
+                                            parentDatabase.update("SchoolParent", cv, "id=(select min(id) from SchoolParent)", null);
                                         }
                                         try {
                                             SharedPreferences.Editor editor = usersPrefs.edit();

@@ -136,6 +136,14 @@ public class DashboardTest {
         Intent add = nextStarted();
         assertEquals(ParentLogin.class.getName(), add.getComponent().getClassName());
         assertEquals("true", add.getStringExtra("home"));
+        // the family's account under a second registration id: its first student becomes the signed-in one
+        SchoolServer.set("parents", "reg_id", REG_ID, "reg_id", "P1002");
+        SchoolServer.set("students", "reg_id", REG_ID, "reg_id", "P1002");
+        Activity login = open(add);
+        type(login, R.id.etparenUsername1, "P1002");
+        type(login, R.id.etparenpwd1, PASSWORD);
+        click(login, R.id.login_parensub1);
+        assertEquals("S101", column("student_id").get(0));
     }
 
     @Test
@@ -149,6 +157,11 @@ public class DashboardTest {
         assertEquals("Your account is not active. Please sign in again.", ShadowToast.getTextOfLatestToast());
         assertEquals(new ArrayList<String>(), column("student_id"));
         assertEquals("empty", pref("Users", "user_data"));
+        Activity change = signIn();                 // signing in again: the rows now start past id 1
+        type(change, R.id.textView2, "newpass1");
+        type(change, R.id.textView3, "newpass1");
+        click(change, R.id.textView4);
+        assertEquals("newpass1", column("upwd").get(0));
     }
 
     @Test
