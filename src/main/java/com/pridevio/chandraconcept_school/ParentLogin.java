@@ -93,6 +93,8 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                                 // becomes "1" once a student has been stored
                                 String stored = "0";
                                 try {
+                                    // an earlier answer on this screen closed the database
+                                    if (!parentDatabase.isOpen()) parentDatabase = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
                                     JSONArray jsonArrayData = jsonObject.getJSONArray("student_details");
                                     for (int j = 0; j < jsonArrayData.length(); j++) {
                                         JSONObject studentDetail = jsonArrayData.getJSONObject(j);

@@ -115,6 +115,14 @@ public class SignInTest {
         assertEquals("Unable to contact server.Please Try Again", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
         assertEquals(new ArrayList<String>(), column("student_id"));
+        SchoolServer.reset();
+        SchoolServer.set("students", "reg_id", REG_ID, "reg_id", "");   // the school has not linked the children yet
+        type(login, R.id.etparenpwd1, PASSWORD);
+        click(login, R.id.login_parensub1);
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+        SchoolServer.reset();                                             // now it has: the parent tries again
+        click(login, R.id.login_parensub1);
+        assertEquals(List.of("S101", "S102"), column("student_id"));
     }
 
     @Test
