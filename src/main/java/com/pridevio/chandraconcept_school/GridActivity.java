@@ -795,6 +795,12 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bannerTimer != null) bannerTimer.cancel();
+    }
+
     ImageView profileImage;
     ViewPager bannerPager;
 

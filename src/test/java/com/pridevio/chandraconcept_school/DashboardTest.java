@@ -6,6 +6,7 @@ import static com.pridevio.chandraconcept_school.SignInTest.pref;
 import static com.pridevio.chandraconcept_school.SignInTest.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The dashboard and what hangs off it, as the parent runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,13 @@ public class DashboardTest {
         allowPermissions(grid);
         assertEquals(2, ((ViewPager) grid.findViewById(R.id.cvp)).getAdapter().getCount());
         assertNull(ShadowDialog.getLatestDialog());
+        // a dashboard that closes stops turning its banners
+        ActivityController<GridActivity> closed = Robolectric.buildActivity(GridActivity.class).setup();
+        settle();
+        allowPermissions(closed.get());
+        Timer banners = closed.get().bannerTimer;
+        closed.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> banners.schedule(new TimerTask() { public void run() { } }, 0));
     }
 
     @Test
