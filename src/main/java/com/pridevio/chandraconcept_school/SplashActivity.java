@@ -317,6 +317,10 @@ public class SplashActivity extends Activity {
 
         @Override
         protected void onPostExecute(String s) {
+            // Call Api to update student Data, once the school and student ids are loaded
+            if (internetAvailable) {
+                syncStudentData();
+            }
         }
     }
 
@@ -344,22 +348,7 @@ public class SplashActivity extends Activity {
         imageView.setVisibility(View.VISIBLE);
         internetAvailable = new NetworkChecker(SplashActivity.this).isConnected();
 
-        if(new NetworkChecker(SplashActivity.this).isConnected()){
-
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-
-                    // Call Api to update student Data
-                    syncStudentData();
-
-
-                }
-            });
-
-        }
-
-        else {
+        if(!internetAvailable){
             Toast.makeText(getApplicationContext(), "No Internent", Toast.LENGTH_SHORT).show();
         }
 

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -103,6 +104,16 @@ public class DashboardTest {
         Timer banners = closed.get().bannerTimer;
         closed.pause().stop().destroy();
         assertThrows(IllegalStateException.class, () -> banners.schedule(new TimerTask() { public void run() { } }, 0));
+        // the school moves Aarav to class 2 B; a slow phone starts the app, its background work running after the splash is up
+        SchoolServer.set("students", "student_id", "S101", "class_id", "C2B");
+        List<Runnable> later = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
+        Robolectric.buildActivity(SplashActivity.class, launcherIntent()).create();
+        while (!later.isEmpty()) {
+            later.remove(0).run();
+            settle();
+        }
+        assertEquals("C2B", column("class_id").get(0));
     }
 
     @Test
