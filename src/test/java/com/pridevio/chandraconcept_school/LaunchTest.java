@@ -1,8 +1,11 @@
 package com.pridevio.chandraconcept_school;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import org.junit.Before;
@@ -23,5 +26,9 @@ public class LaunchTest {
         Activity first = AppDriver.open(AppDriver.launcherIntent());
         assertEquals(SplashActivity.class, first.getClass());
         assertEquals(View.VISIBLE, first.findViewById(R.id.imageView).getVisibility());
+        // on a wifi-only tablet the network changes: the app takes it though there is no mobile network
+        shadowOf(first.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        first.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.settle();
     }
 }
