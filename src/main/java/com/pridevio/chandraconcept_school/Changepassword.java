@@ -3,6 +3,7 @@ package com.pridevio.chandraconcept_school;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.pridevio.chandraconcept_school.endpoints.ParentEndpoints;
@@ -30,7 +32,7 @@ public class Changepassword extends Activity {
     TextView submitButton, backButton;
     String password, confirmPassword;
     boolean isConnected;
-    String studentId, schoolId;
+    String studentId, schoolId, userEmail;
 
     public void sendPasswordChange(final JSONObject Model, final String Url) {
         try {
@@ -68,6 +70,14 @@ public class Changepassword extends Activity {
                                             "id=(select min(id) from SchoolParent)",
                                             null);
                                     writeDb.close();
+                                    // and in the parent's saved accounts, which the student switcher copies back into that row
+                                    SharedPreferences usersPrefs = getSharedPreferences("Users", MODE_PRIVATE);
+                                    JSONArray accounts = new JSONArray(usersPrefs.getString("user_data", "[]"));
+                                    for (int i = 0; i < accounts.length(); i++) {
+                                        if (accounts.getJSONObject(i).getString("uemail").equalsIgnoreCase(userEmail))
+                                            accounts.getJSONObject(i).put("upwd", pass.trim());
+                                    }
+                                    usersPrefs.edit().putString("user_data", accounts.toString()).commit();
 
                                     Toast.makeText(getApplicationContext(), "Password changed successfully!",
                                             Toast.LENGTH_SHORT).show();
@@ -136,7 +146,7 @@ public class Changepassword extends Activity {
         writeDb = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
         Cursor c = readDb
                 .rawQuery(
-                        "select school_id, student_id from SchoolParent",
+                        "select school_id, student_id, uemail from SchoolParent",
                         null);
         c.moveToFirst();
 
@@ -144,6 +154,8 @@ public class Changepassword extends Activity {
                 .getColumnIndex("school_id"));
         studentId = c.getString(c
                 .getColumnIndex("student_id"));
+        userEmail = c.getString(c
+                .getColumnIndex("uemail"));
 
 
         // Closing the cursor and the reading database

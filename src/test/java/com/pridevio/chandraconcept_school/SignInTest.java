@@ -126,7 +126,7 @@ public class SignInTest {
     }
 
     @Test
-    public void aChangedPasswordIsKept() {
+    public void aChangedPasswordIsKept() throws Exception {
         Activity change = signIn();
         type(change, R.id.textView2, "newpass1");
         type(change, R.id.textView3, "newpass1");
@@ -134,6 +134,7 @@ public class SignInTest {
         assertEquals("Password changed successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(GridActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("newpass1", column("upwd").get(0));
+        assertEquals("newpass1", new JSONArray(pref("Users", "user_data")).getJSONObject(1).getString("upwd"));
         // a new phone: the old password no longer signs in, the new one does
         RuntimeEnvironment.getApplication().getSharedPreferences("Users", 0).edit().clear().commit();
         RuntimeEnvironment.getApplication().deleteDatabase("SchoolParent");
