@@ -64,6 +64,7 @@ public class Changepassword extends Activity {
                                     // update the stored password
                                     values.put("upwd", pass.toString().trim());
 
+                                    writeDb = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
                                     writeDb.update(
                                             "SchoolParent",
                                             values,
@@ -143,7 +144,6 @@ public class Changepassword extends Activity {
         dbPath = databaseDir + dbName;
         /* Define the SQLite Database */
         readDb = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
-        writeDb = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
         Cursor c = readDb
                 .rawQuery(
                         "select school_id, student_id, uemail from SchoolParent",

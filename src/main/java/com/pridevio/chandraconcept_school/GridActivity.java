@@ -764,7 +764,8 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         switch (requestCode) {
 
             case 0:
-                startActivity(new Intent(GridActivity.this, HomeWorkTabsActivity.class));
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    startActivity(new Intent(GridActivity.this, HomeWorkTabsActivity.class));
                 break;
             case 11: {
                 if (grantResults.length > 0
@@ -1048,6 +1049,10 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                     Intent i1 = new Intent(GridActivity.this, ProgressnewActivity.class);
                     startActivity(i1);
                 }
+                if (position == 12) startActivity(new Intent(GridActivity.this, Menu.class));
+                if (position == 13) startActivity(new Intent(GridActivity.this, CircularsActivity.class));
+                if (position == 14) startActivity(new Intent(GridActivity.this, ParentSupportActivity.class));
+                if (position == 15) startActivity(new Intent(GridActivity.this, OnlineActivity.class));
             }
         });
     }

@@ -93,6 +93,8 @@ public class Myprofile extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the camera's file, saved in onSaveInstanceState when the app was stopped for the camera
+        if (savedInstanceState != null) photoUri = savedInstanceState.getParcelable("file_uri");
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         ab.hide();
         setContentView(R.layout.profile);
@@ -142,6 +144,7 @@ public class Myprofile extends AppCompatActivity {
         studentId=c.getString(c.getColumnIndex("student_id"));
         schoolId=c.getString(c.getColumnIndex("school_id"));
         c.close();
+        database.close();
         if(hasInternet){
             loadProfile();
         }
