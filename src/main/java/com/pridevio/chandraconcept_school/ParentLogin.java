@@ -93,6 +93,8 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                                 // becomes "1" once a student has been stored
                                 String stored = "0";
                                 try {
+                                    // an earlier answer on this screen closed the database
+                                    if (!parentDatabase.isOpen()) parentDatabase = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
                                     JSONArray jsonArrayData = jsonObject.getJSONArray("student_details");
                                     for (int j = 0; j < jsonArrayData.length(); j++) {
                                         JSONObject studentDetail = jsonArrayData.getJSONObject(j);
@@ -116,10 +118,11 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                                         cv.put("class_id", classId);
                                         cv.put("class_type", classType);
                                         cv.put("gcm_id", gcmToken);
-                                        if (existingRecordCount == 0) {
+                                        // the first row is the signed-in student: the account's first student takes it, its siblings follow
+                                        if (existingRecordCount == 0 || j > 0) {
                                             parentDatabase.insert("SchoolParent", null, cv);
                                         } else {
-                                            parentDatabase.update("SchoolParent", cv, "id=1", null);
+                                            parentDatabase.update("SchoolParent", cv, "id=(select min(id) from SchoolParent)", null);
                                         }
                                         try {
                                             SharedPreferences.Editor editor = usersPrefs.edit();

@@ -6,6 +6,7 @@ import static com.pridevio.chandraconcept_school.SignInTest.pref;
 import static com.pridevio.chandraconcept_school.SignInTest.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +29,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The dashboard and what hangs off it, as the parent runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,23 @@ public class DashboardTest {
         allowPermissions(grid);
         assertEquals(2, ((ViewPager) grid.findViewById(R.id.cvp)).getAdapter().getCount());
         assertNull(ShadowDialog.getLatestDialog());
+        // a dashboard that closes stops turning its banners
+        ActivityController<GridActivity> closed = Robolectric.buildActivity(GridActivity.class).setup();
+        settle();
+        allowPermissions(closed.get());
+        Timer banners = closed.get().bannerTimer;
+        closed.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> banners.schedule(new TimerTask() { public void run() { } }, 0));
+        // the school moves Aarav to class 2 B; a slow phone starts the app, its background work running after the splash is up
+        SchoolServer.set("students", "student_id", "S101", "class_id", "C2B");
+        List<Runnable> later = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
+        Robolectric.buildActivity(SplashActivity.class, launcherIntent()).create();
+        while (!later.isEmpty()) {
+            later.remove(0).run();
+            settle();
+        }
+        assertEquals("C2B", column("class_id").get(0));
     }
 
     @Test
@@ -136,6 +158,14 @@ public class DashboardTest {
         Intent add = nextStarted();
         assertEquals(ParentLogin.class.getName(), add.getComponent().getClassName());
         assertEquals("true", add.getStringExtra("home"));
+        // the family's account under a second registration id: its first student becomes the signed-in one
+        SchoolServer.set("parents", "reg_id", REG_ID, "reg_id", "P1002");
+        SchoolServer.set("students", "reg_id", REG_ID, "reg_id", "P1002");
+        Activity login = open(add);
+        type(login, R.id.etparenUsername1, "P1002");
+        type(login, R.id.etparenpwd1, PASSWORD);
+        click(login, R.id.login_parensub1);
+        assertEquals("S101", column("student_id").get(0));
     }
 
     @Test
@@ -149,6 +179,11 @@ public class DashboardTest {
         assertEquals("Your account is not active. Please sign in again.", ShadowToast.getTextOfLatestToast());
         assertEquals(new ArrayList<String>(), column("student_id"));
         assertEquals("empty", pref("Users", "user_data"));
+        Activity change = signIn();                 // signing in again: the rows now start past id 1
+        type(change, R.id.textView2, "newpass1");
+        type(change, R.id.textView3, "newpass1");
+        click(change, R.id.textView4);
+        assertEquals("newpass1", column("upwd").get(0));
     }
 
     @Test

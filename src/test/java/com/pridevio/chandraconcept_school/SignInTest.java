@@ -115,10 +115,18 @@ public class SignInTest {
         assertEquals("Unable to contact server.Please Try Again", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
         assertEquals(new ArrayList<String>(), column("student_id"));
+        SchoolServer.reset();
+        SchoolServer.set("students", "reg_id", REG_ID, "reg_id", "");   // the school has not linked the children yet
+        type(login, R.id.etparenpwd1, PASSWORD);
+        click(login, R.id.login_parensub1);
+        assertEquals("Please try again", ShadowToast.getTextOfLatestToast());
+        SchoolServer.reset();                                             // now it has: the parent tries again
+        click(login, R.id.login_parensub1);
+        assertEquals(List.of("S101", "S102"), column("student_id"));
     }
 
     @Test
-    public void aChangedPasswordIsKept() {
+    public void aChangedPasswordIsKept() throws Exception {
         Activity change = signIn();
         type(change, R.id.textView2, "newpass1");
         type(change, R.id.textView3, "newpass1");
@@ -126,6 +134,7 @@ public class SignInTest {
         assertEquals("Password changed successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(GridActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("newpass1", column("upwd").get(0));
+        assertEquals("newpass1", new JSONArray(pref("Users", "user_data")).getJSONObject(1).getString("upwd"));
         // a new phone: the old password no longer signs in, the new one does
         RuntimeEnvironment.getApplication().getSharedPreferences("Users", 0).edit().clear().commit();
         RuntimeEnvironment.getApplication().deleteDatabase("SchoolParent");
