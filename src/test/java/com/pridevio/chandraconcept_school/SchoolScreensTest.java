@@ -280,11 +280,11 @@ public class SchoolScreensTest {
 
     /** The page the screen's web view posts for, its address checked to carry no password. */
     static String posted(Activity activity, String password) throws Exception {
-        WebView view = activity.findViewById(R.id.parent_webView1);
-        assertFalse(loaded(activity, R.id.parent_webView1).contains(Uri.encode(password)));
-        HttpURLConnection c = (HttpURLConnection) new URL(loaded(activity, R.id.parent_webView1)).openConnection();
+        String url = loaded(activity, R.id.parent_webView1);
+        assertFalse(url.contains(Uri.encode(password)));
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(((PostingWebView) Shadow.extract(view)).form);
+        c.getOutputStream().write(((PostingWebView) Shadow.extract(activity.findViewById(R.id.parent_webView1))).form);
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
