@@ -271,23 +271,23 @@ public class Callendar_updated extends AppCompatActivity {
                                 Detail details = new Detail();
                                 if (obj.getString("type").equals("1")) {
                                     details.setDate(parser3.format(parser.parse(obj.getString("start"))) + "\n\nHoliday - " + obj.getString("title") + "," + obj.getString("type") + "");
-                                    details.setSubject("1");
-                                    details.setRemark(parser2.format(parser.parse(obj.getString("start"))));
+                                    details.setHighlight("1");
+                                    details.setDay(parser2.format(parser.parse(obj.getString("start"))));
                                     ce = new com.github.sundeepk.compactcalendarview.domain.Event(getResources().getColor(R.color.yello), parseMillis(obj.getString("start")), details);
                                 } else if (obj.getString("type").equals("2")) {
                                     details.setDate(parser3.format(parser.parse(obj.getString("start"))) + "\n\nAttendance - " + obj.getString("title") + "," + obj.getString("type") + "");
-                                    details.setSubject("1");
-                                    details.setRemark(parser2.format(parser.parse(obj.getString("start"))));
+                                    details.setHighlight("1");
+                                    details.setDay(parser2.format(parser.parse(obj.getString("start"))));
                                     ce = new com.github.sundeepk.compactcalendarview.domain.Event(getResources().getColor(R.color.red), parseMillis(obj.getString("start")), details);
                                 } else if (obj.getString("type").equals("3")) {
                                     details.setDate(parser3.format(parser.parse(obj.getString("start"))) + "\n\nEvent - " + obj.getString("title") + "," + obj.getString("type") + "");
-                                    details.setSubject("1");
-                                    details.setRemark(parser2.format(parser.parse(obj.getString("start"))));
+                                    details.setHighlight("1");
+                                    details.setDay(parser2.format(parser.parse(obj.getString("start"))));
                                     ce = new com.github.sundeepk.compactcalendarview.domain.Event(getResources().getColor(R.color.green2), parseMillis(obj.getString("start")), details);
                                 } else if (obj.getString("type").equals("4")) {
                                     details.setDate(parser3.format(parser.parse(obj.getString("start"))) + "\n\nExam - " + obj.getString("title") + "," + obj.getString("type") + "");
-                                    details.setSubject("1");
-                                    details.setRemark(parser2.format(parser.parse(obj.getString("start"))));
+                                    details.setHighlight("1");
+                                    details.setDay(parser2.format(parser.parse(obj.getString("start"))));
                                     ce = new com.github.sundeepk.compactcalendarview.domain.Event(getResources().getColor(R.color.blue), parseMillis(obj.getString("start")), details);
                                 }
                                 calendarView.addEvent(ce);

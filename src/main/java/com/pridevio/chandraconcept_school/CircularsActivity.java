@@ -136,30 +136,30 @@ public class CircularsActivity extends androidx.appcompat.app.AppCompatActivity 
                                                     .getJSONObject(i);
                                             if (postObject.getString("category").equals("1")) {
                                                 Contact c = new Contact();
-                                                c.setName(getResources().getString(
+                                                c.setThumbnail(getResources().getString(
                                                         R.string.Image_url) + schoolId + "/"
                                                         + postObject.getString("files").split(",")[0]);
-                                                c.setPhone(postObject
+                                                c.setTitle(postObject
                                                         .getString("title"));
-                                                c.setZip("1");
-                                                c.setCity("");
-                                                c.setEmail(postObject.getString("files"));
+                                                c.setCategory("1");
+                                                c.setVideoLink("");
+                                                c.setFiles(postObject.getString("files"));
                                                 fileNames.add(postObject.getString("files"));
 
 
                                                 circulars.add(c);
                                             } else if (postObject.getString("category").equals("2")) {
                                                 Contact c = new Contact();
-                                                c.setAddress(getResources().getString(
+                                                c.setFileUrl(getResources().getString(
                                                         R.string.Image_url) + schoolId + "/"
                                                         + postObject.getString("files").split(",")[0]);
-                                                c.setName(String.valueOf(R.drawable.pdf_view));
-                                                c.setPhone(postObject
+                                                c.setThumbnail(String.valueOf(R.drawable.pdf_view));
+                                                c.setTitle(postObject
                                                         .getString("title"));
-                                                c.setZip("2");
+                                                c.setCategory("2");
                                                 circulars.add(c);
 
-                                                fileNames.add(c.getAddress());
+                                                fileNames.add(c.getFileUrl());
                                             }
 
                                         }

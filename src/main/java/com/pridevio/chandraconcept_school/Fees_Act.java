@@ -200,13 +200,13 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
                                 }
                                 JSONObject feeJson = feeArray.getJSONObject(i);
                                 Lesson lesson = new Lesson();
-                                lesson.setSection(feeJson.getString("fee_dts_id"));
-                                lesson.setTopic(feeJson.getString("fee_head") + "/ " + feeJson.getString("term_name"));
-                                lesson.setRoom(feeJson.getString("term_date"));
-                                lesson.setNote(Fees_Act.this.gatewayStatus);
-                                lesson.setGrade(feeJson.getString("total_fee"));
-                                lesson.setPeriod((feeJson.getInt("balance") == 0) ? "1" : "2");
-                                lesson.setDay(feeJson.getString("balance"));
+                                lesson.setFeeDtsId(feeJson.getString("fee_dts_id"));
+                                lesson.setFeeTitle(feeJson.getString("fee_head") + "/ " + feeJson.getString("term_name"));
+                                lesson.setTermDate(feeJson.getString("term_date"));
+                                lesson.setGatewayStatus(Fees_Act.this.gatewayStatus);
+                                lesson.setTotalFee(feeJson.getString("total_fee"));
+                                lesson.setPaymentStatus((feeJson.getInt("balance") == 0) ? "1" : "2");
+                                lesson.setBalance(feeJson.getString("balance"));
                                 Fees_Act.this.totalAmount += feeJson.getDouble("balance");
                                 Fees_Act.this.feeItems.add(lesson);
                             }
@@ -396,7 +396,7 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
     }
 
     @Override
-    public void onPay(int position, String amount, String feeTitle, String termDate, String totalFee, String selectedFeeDtsId) {
+    public void onPay(int position, String amount, String feeTitle, String feeName, String termDate, String selectedFeeDtsId) {
         this.feeDtsIds.clear();
         this.feeAmounts.clear();
         this.feeDtsId = selectedFeeDtsId;

@@ -315,10 +315,10 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                     if (menuItems.containsKey("" + jsonObject1.getInt("module_id"))) {
-                                        titles_list.add(menuItems.get("" + jsonObject1.getInt("module_id")).getKey());
-                                        colors_list.add(menuItems.get("" + jsonObject1.getInt("module_id")).getValue());
+                                        titles_list.add(menuItems.get("" + jsonObject1.getInt("module_id")).getTitle());
+                                        colors_list.add(menuItems.get("" + jsonObject1.getInt("module_id")).getColor());
                                         ids_list.add("" + jsonObject1.getInt("module_id"));
-                                        icons_list.add(menuItems.get("" + jsonObject1.getInt("module_id")).getCount());
+                                        icons_list.add(menuItems.get("" + jsonObject1.getInt("module_id")).getIcon());
                                     }
                                 }
 
@@ -333,9 +333,9 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                     menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                                            Log.e("position", position + menuItems.get(menuIds[position]).getKey());
-                                            if (menuItems.get(menuIds[position]).getKey().equals("HOMEWORK")) {
-                                                Log.e("position", position + menuItems.get(menuIds[position]).getKey());
+                                            Log.e("position", position + menuItems.get(menuIds[position]).getTitle());
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("HOMEWORK")) {
+                                                Log.e("position", position + menuItems.get(menuIds[position]).getTitle());
                                                 if (hasStoragePermission()) {
                                                     Intent i1 = new Intent(GridActivity.this, HomeWorkTabsActivity.class);
                                                     startActivity(i1);
@@ -343,43 +343,43 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                                     requestStoragePermission();
                                                 }
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("NOTIFICATIONS")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("NOTIFICATIONS")) {
                                                 Intent i1 = new Intent(GridActivity.this, NotifTabsActivity.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("SHOWCASE")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("SHOWCASE")) {
                                                 Intent i1 = new Intent(GridActivity.this, ShowCase_updated.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("TIME TABLE")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("TIME TABLE")) {
                                                 Intent i1 = new Intent(GridActivity.this, TimetableUpdatedActivity.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("EXAM TIMETABLE")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("EXAM TIMETABLE")) {
                                                 Intent i1 = new Intent(GridActivity.this, Examtimetable.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("SUPPORT")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("SUPPORT")) {
                                                 Intent i1 = new Intent(GridActivity.this, ParentSupportActivity.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("PROFILE")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("PROFILE")) {
                                                 Intent i1 = new Intent(GridActivity.this, Myprofile.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("CALENDAR")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("CALENDAR")) {
                                                 Intent i1 = new Intent(GridActivity.this, Callendar_updated.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("ATTENDANCE")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("ATTENDANCE")) {
                                                 Intent i1 = new Intent(GridActivity.this, Attendance.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("SETTINGS")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("SETTINGS")) {
                                                 Intent i1 = new Intent(GridActivity.this, Parent_Settings.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("TRANSPORT")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("TRANSPORT")) {
                                                 NetworkChecker chk = new NetworkChecker(GridActivity.this);
                                                 if (chk.isConnected()) {
                                                     openTransport(schoolId, studentId);
@@ -387,27 +387,27 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                                                     Toast.makeText(GridActivity.this, "Please Turnon Internet", Toast.LENGTH_LONG).show();
                                                 }
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("FEES")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("FEES")) {
                                                 Intent i1 = new Intent(GridActivity.this, Fees_Act.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("PROGRESS REPORT")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("PROGRESS REPORT")) {
                                                 Intent i1 = new Intent(GridActivity.this, ProgressnewActivity.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("CONNECT")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("CONNECT")) {
                                                 Intent i1 = new Intent(GridActivity.this, Connect_page.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("MENU")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("MENU")) {
                                                 Intent i1 = new Intent(GridActivity.this, Menu.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("CIRCULARS")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("CIRCULARS")) {
                                                 Intent i1 = new Intent(GridActivity.this, CircularsActivity.class);
                                                 startActivity(i1);
                                             }
-                                            if (menuItems.get(menuIds[position]).getKey().equals("ONLINE CLASSES")) {
+                                            if (menuItems.get(menuIds[position]).getTitle().equals("ONLINE CLASSES")) {
                                                 startActivity(new Intent(getApplicationContext(), OnlineActivity.class));
                                             }
                                         }
@@ -504,10 +504,10 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         cursor.moveToFirst();
         do {
             Report report = new Report();
-            report.ignoreRemark(cursor.getString(cursor.getColumnIndex("school_name")));
-            report.setStudentName(cursor.getString(cursor.getColumnIndex("school_id")));
-            report.ignoreScore(cursor.getString(cursor.getColumnIndex("student_id")));
-            report.setScore(cursor.getString(cursor.getColumnIndex("student_name")));
+            report.ignoreSchoolName(cursor.getString(cursor.getColumnIndex("school_name")));
+            report.setSchoolId(cursor.getString(cursor.getColumnIndex("school_id")));
+            report.ignoreStudentId(cursor.getString(cursor.getColumnIndex("student_id")));
+            report.setStudentName(cursor.getString(cursor.getColumnIndex("student_name")));
             studentList.add(report);
         } while (cursor.moveToNext());
 
@@ -572,9 +572,9 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         }
         for (int i = 0; i < menuIds.length; i++) {
             Tag tag = new Tag();
-            tag.setCount(menuIcons[i]);
-            tag.setKey(menuTitles[i]);
-            tag.setValue(menuColors[i]);
+            tag.setIcon(menuIcons[i]);
+            tag.setTitle(menuTitles[i]);
+            tag.setColor(menuColors[i]);
             menuItems.put(menuIds[i], tag);
         }
         Log.e("sizzzze", "" + menuItems.size());
@@ -646,16 +646,16 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                         JSONObject jsonObject = numRoot.getJSONObject(i);
 
                         Report report = new Report();
-                        report.setRemark(jsonObject.getString("student_profile"));
-                        report.setScore(jsonObject.getString("student_name"));
+                        report.setPhoto(jsonObject.getString("student_profile"));
+                        report.setStudentName(jsonObject.getString("student_name"));
                         students.add(report);
 
-                        Log.e("student_datas", report.getRemark() + "\n" + students.get(i).getScore());
+                        Log.e("student_datas", report.getPhoto() + "\n" + students.get(i).getStudentName());
                     }
                     if (students.size() < 3) {
                         Report report = new Report();
-                        report.setRemark("add");
-                        report.setScore("ADD");
+                        report.setPhoto("add");
+                        report.setStudentName("ADD");
                         students.add(report);
                     }
                     userAdapter = new StudentGridAdapter(GridActivity.this, R.layout.user_item, students, "");
@@ -663,7 +663,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                     usersList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            if (!students.get(i).getScore().equals("ADD")) {
+                            if (!students.get(i).getStudentName().equals("ADD")) {
                                 List<Report> demoStudentList = loadStudentsFromDb();
                                 ContentValues values = new ContentValues();
                                 try {

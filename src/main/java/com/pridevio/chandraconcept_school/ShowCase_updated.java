@@ -58,20 +58,20 @@ public class ShowCase_updated extends AppCompatActivity{
                                         JSONObject record=posts.getJSONObject(i);
                                         if(record.getString("category").equals("2")) {
                                             Contact contact = new Contact();
-                                            contact.setName(getResources().getString(R.string.Image_url)+schoolId+"/" + record.getString("images").split(",")[0]);
-                                            contact.setPhone(record.getString("title"));
-                                            contact.setZip("2");
-                                            contact.setCity("");
+                                            contact.setThumbnail(getResources().getString(R.string.Image_url)+schoolId+"/" + record.getString("images").split(",")[0]);
+                                            contact.setTitle(record.getString("title"));
+                                            contact.setCategory("2");
+                                            contact.setVideoLink("");
                                             imageNames.add(record.getString("images"));
                                             showcaseItems.add(contact);
                                         } else if(record.getString("category").equals("3")){
                                             Contact contact = new Contact();
-                                            contact.setName("http://img.youtube.com/vi/" + record.getString("video_link") + "/0.jpg");
-                                            contact.setPhone(record.getString("title"));
-                                            contact.setCity(record.getString("video_link"));
-                                            contact.setZip("3");
+                                            contact.setThumbnail("http://img.youtube.com/vi/" + record.getString("video_link") + "/0.jpg");
+                                            contact.setTitle(record.getString("title"));
+                                            contact.setVideoLink(record.getString("video_link"));
+                                            contact.setCategory("3");
                                             showcaseItems.add(contact);
-                                            imageNames.add(contact.getName());
+                                            imageNames.add(contact.getThumbnail());
                                         }
                                     }
                                     showcaseList.setAdapter(new ShowcaseAdapter2(ShowCase_updated.this, showcaseItems , imageNames));

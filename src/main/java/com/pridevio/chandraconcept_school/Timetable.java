@@ -101,13 +101,13 @@ public class Timetable extends AppCompatActivity {
                                                 JSONObject object = jsonArray.getJSONObject(i);
 
                                                 Option item = new Option();
-                                                item.setLabel(object.getString("subject_name"));
+                                                item.setSubjectName(object.getString("subject_name"));
 
-                                                item.setValue(object.getString("teacher_name"));
+                                                item.setTeacherName(object.getString("teacher_name"));
 
-                                                item.setCode(object.getString("start_time"));
+                                                item.setStartTime(object.getString("start_time"));
 
-                                                item.setHint(object.getString("end_time"));
+                                                item.setEndTime(object.getString("end_time"));
 
 
                                                 data1.add(item);

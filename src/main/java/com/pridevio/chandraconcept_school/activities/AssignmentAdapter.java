@@ -122,10 +122,10 @@ public class AssignmentAdapter extends BaseAdapter {
             name = (AssignmentViewHolder) convertView.getTag();
         }
 
-        name.letterView.setTitleText(assignments.get(position).getCode().substring(0, 1).toUpperCase());
-        name.titleView.setText(assignments.get(position).getCode());
-        name.subtitleView.setText(assignments.get(position).getPhone());
-        if (assignments.get(position).getAddress().equals("1")) {
+        name.letterView.setTitleText(assignments.get(position).getSubjectName().substring(0, 1).toUpperCase());
+        name.titleView.setText(assignments.get(position).getSubjectName());
+        name.subtitleView.setText(assignments.get(position).getNotes());
+        if (assignments.get(position).getFileType().equals("1")) {
             name.arrowView.setVisibility(View.GONE);
         } else {
             name.arrowView.setVisibility(View.VISIBLE);

@@ -29,16 +29,16 @@ class AssignmentClickListener implements View.OnClickListener {
         Date date = new Date();
         dateFormat.format(date);
         if (!isInsideFolder(new File(Environment.getExternalStorageDirectory() + "/ExampleEdu/AssignmentFiles"),
-                adapter.assignments.get(position).getCity())) {
+                adapter.assignments.get(position).getFileName())) {
             return;
         }
         PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
         configBuilder.setDatabaseEnabled(true);
         PRDownloaderConfig mDownloadUtil = configBuilder.build();
         PRDownloader.initialize(adapter.context, mDownloadUtil);
-        com.downloader.request.DownloadRequest request = PRDownloader.download(adapter.assignments.get(position).getState(),
+        com.downloader.request.DownloadRequest request = PRDownloader.download(adapter.assignments.get(position).getFileUrl(),
                 Environment.getExternalStorageDirectory() + "/ExampleEdu/AssignmentFiles",
-                adapter.assignments.get(position).getCity()).build();
+                adapter.assignments.get(position).getFileName()).build();
         request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             public void onStartOrResume() {
             }

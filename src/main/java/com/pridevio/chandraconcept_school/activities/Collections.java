@@ -70,11 +70,11 @@ public class Collections extends Activity {
 							{
 								JSONObject collection = collections.getJSONObject(i);
 								Profile feeProfile = new Profile();
-								feeProfile.setEmail(collection.getString("first_name"));
-								feeProfile.setName(collection.getString("invoice_id"));
-								feeProfile.setPhoto("₹ "+ collection.getString("total_amount"));
-								feeProfile.setDob(collectionHistoryResponse.getString("download_pdf_url") + collection.getString("invoice_id"));
-								feeProfile.setGender(collection.getString("invoice_id") + ".pdf");
+								feeProfile.setStudentName(collection.getString("first_name"));
+								feeProfile.setInvoiceId(collection.getString("invoice_id"));
+								feeProfile.setAmount("₹ "+ collection.getString("total_amount"));
+								feeProfile.setPdfUrl(collectionHistoryResponse.getString("download_pdf_url") + collection.getString("invoice_id"));
+								feeProfile.setFileName(collection.getString("invoice_id") + ".pdf");
 								feeList.add(feeProfile);
 							}
 

@@ -16,7 +16,7 @@ class DownloadCallback implements OnDownloadListener {
 
     @Override
     public void onDownloadComplete() {
-        clickListener.adapter.openFile(new File(Environment.getExternalStorageDirectory() + "/ExampleEdu/AssignmentFiles", clickListener.adapter.assignments.get(clickListener.position).getCity()));
+        clickListener.adapter.openFile(new File(Environment.getExternalStorageDirectory() + "/ExampleEdu/AssignmentFiles", clickListener.adapter.assignments.get(clickListener.position).getFileName()));
         Toast.makeText(clickListener.adapter.context, "File Downloaded to " + Environment.getExternalStorageDirectory() + "/ExampleEdu/AssignmentFiles", Toast.LENGTH_SHORT).show();
     }
 

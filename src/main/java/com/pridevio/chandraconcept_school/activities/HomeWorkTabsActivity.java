@@ -89,14 +89,14 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
                                 String file = item.optString("upload_file", "");
                                 Detail detail = new Detail();
                                 detail.setDate(dates.get(i));
-                                detail.setCode(item.getString("subject_name"));
-                                detail.setPhone(item.getString("notes"));
+                                detail.setSubjectName(item.getString("subject_name"));
+                                detail.setNotes(item.getString("notes"));
                                 if (item.isNull("upload_file") || file.isEmpty()) {
-                                    detail.setAddress("1");
+                                    detail.setFileType("1");
                                 } else {
-                                    detail.setAddress("2");
-                                    detail.setCity(file);
-                                    detail.setState(getString(R.string.Image_url) + schoolId + "/" + file);
+                                    detail.setFileType("2");
+                                    detail.setFileName(file);
+                                    detail.setFileUrl(getString(R.string.Image_url) + schoolId + "/" + file);
                                 }
                                 details.add(detail);
                             }

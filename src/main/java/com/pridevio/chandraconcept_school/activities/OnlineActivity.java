@@ -58,11 +58,11 @@ public class OnlineActivity extends AppCompatActivity {
                             for (int i = 0; i < classes.length(); i++) {
                                 JSONObject onlineClass = classes.getJSONObject(i);
                                 Notice notice = new Notice();
-                                notice.setBody(onlineClass.getString("subject"));
-                                notice.setTitle(onlineClass.getString("date"));
+                                notice.setSubject(onlineClass.getString("subject"));
+                                notice.setDate(onlineClass.getString("date"));
                                 notice.setTeacherName(onlineClass.getString("teacher_name"));
-                                notice.setSender(onlineClass.getString("start_time"));
-                                notice.setTime(onlineClass.getString("end_time"));
+                                notice.setStartTime(onlineClass.getString("start_time"));
+                                notice.setEndTime(onlineClass.getString("end_time"));
                                 notice.setLink(onlineClass.getString("link"));
                                 onlineClasses.add(notice);
                             }

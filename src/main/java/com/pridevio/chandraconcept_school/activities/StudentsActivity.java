@@ -49,16 +49,16 @@ public class StudentsActivity extends AppCompatActivity {
                 for (int i=0;i<jsonArray.length();i++){
                     String name = jsonArray.getJSONObject(i).getString("ward_name");
                     String opted =  jsonArray.getJSONObject(i).getString("admission_opted_for");
-                    String number = String.valueOf(jsonArray.getJSONObject(i).getInt("id"));
-                    String email = jsonArray.getJSONObject(i).getString("mobile");
-                    String message = jsonArray.getJSONObject(i).getString("school_id");
+                    String enquiryId = String.valueOf(jsonArray.getJSONObject(i).getInt("id"));
+                    String fatherMobile = jsonArray.getJSONObject(i).getString("mobile");
+                    String schoolId = jsonArray.getJSONObject(i).getString("school_id");
 
                     Report enquiryPojo = new Report();
-                    enquiryPojo.setScore(name);
-                    enquiryPojo.setGrade(opted);
-                    enquiryPojo.setTerm(number);
-                    enquiryPojo.setStudentName(message);
-                    enquiryPojo.setSubject(email);
+                    enquiryPojo.setStudentName(name);
+                    enquiryPojo.setClassOpted(opted);
+                    enquiryPojo.setEnquiryId(enquiryId);
+                    enquiryPojo.setSchoolId(schoolId);
+                    enquiryPojo.setFatherMobile(fatherMobile);
                     students.add(enquiryPojo);
                 }
 

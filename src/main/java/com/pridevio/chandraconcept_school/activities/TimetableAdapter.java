@@ -67,15 +67,15 @@ public class TimetableAdapter extends BaseAdapter {
             name = (TimetableViewHolder) convertView.getTag();
         }
 
-        name.letterView.setTitleText(timetableItems.get(position).getLabel().substring(0, 1).toUpperCase());
-        name.titleView.setText(timetableItems.get(position).getLabel());
-        name.subtitleView.setText(timetableItems.get(position).getValue());
-        name.startTimeView.setText(timetableItems.get(position).getCode());
-        name.endTimeView.setText(timetableItems.get(position).getHint());
+        name.letterView.setTitleText(timetableItems.get(position).getSubjectName().substring(0, 1).toUpperCase());
+        name.titleView.setText(timetableItems.get(position).getSubjectName());
+        name.subtitleView.setText(timetableItems.get(position).getTeacherName());
+        name.startTimeView.setText(timetableItems.get(position).getStartTime());
+        name.endTimeView.setText(timetableItems.get(position).getEndTime());
 
         try {
-            name.startTimeView.setText(timeFormat12h.format(timeFormat24h.parse(timetableItems.get(position).getCode())));
-            name.endTimeView.setText(timeFormat12h.format(timeFormat24h.parse(timetableItems.get(position).getHint())));
+            name.startTimeView.setText(timeFormat12h.format(timeFormat24h.parse(timetableItems.get(position).getStartTime())));
+            name.endTimeView.setText(timeFormat12h.format(timeFormat24h.parse(timetableItems.get(position).getEndTime())));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -29,15 +29,15 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
     public int getItemCount() {
         return events.size();
     }
-    // Marks events whose remark matches the given value with "2", all others with "1".
+    // Marks events whose day matches the given value with "2", all others with "1".
     public void highlightDate(int date, String month) {
         for (int i = 0; i < events.size(); i++) {
             Detail inEvent = (Detail) events.get(i).getData();
-                    Log.e("getDate", inEvent.getRemark()+"sdsdadsd"+month);
-                    if (inEvent.getRemark().equals(month)) {
-                        inEvent.setSubject("2");
+                    Log.e("getDate", inEvent.getDay()+"sdsdadsd"+month);
+                    if (inEvent.getDay().equals(month)) {
+                        inEvent.setHighlight("2");
                     } else
-                        inEvent.setSubject("1");
+                        inEvent.setHighlight("1");
                     Event newEvent = new Event(events.get(i).getColor(), events.get(i).getTimeInMillis(), inEvent);
                     events.set(i, newEvent);
 
@@ -49,7 +49,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
         for (int i = 0; i < events.size(); i++) {
             Detail inEvent = (Detail) events.get(i).getData();
             if (i == position) {
-                inEvent.setSubject("2");
+                inEvent.setHighlight("2");
             }
             Event newEvent = new Event(events.get(i).getColor(), events.get(i).getTimeInMillis(), inEvent);
             events.set(i, newEvent);
@@ -100,7 +100,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
             holder.colorView.setBackground(context.getResources().getDrawable((R.drawable.event_shape_green)));
         else if(detail.getDate().split(",")[1].equals("4"))
             holder.colorView.setBackground(context.getResources().getDrawable((R.drawable.event_shape_blue)));
-        if (detail.getSubject().equals("2")) {
+        if (detail.getHighlight().equals("2")) {
             holder.container.setBackgroundColor(event.getColor());
             holder.description.setTextColor(Color.WHITE);
         }else

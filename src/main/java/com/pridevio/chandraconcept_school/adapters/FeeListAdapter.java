@@ -93,21 +93,21 @@ public class FeeListAdapter extends BaseAdapter {
             viewHolder = (FeeViewHolder)convertView.getTag();
         }
 
-        viewHolder.term.setText(feeList.get(position).getTopic());
+        viewHolder.term.setText(feeList.get(position).getFeeTitle());
 
 
-        viewHolder.amount.setText("₹ "+(Integer.parseInt(feeList.get(position).getGrade())-Integer.parseInt(feeList.get(position).getDay())));
-        viewHolder.pendingFee.setText("₹ "+feeList.get(position).getDay());
-        if (Integer.parseInt(feeList.get(position).getDay()) >= 10000) {
+        viewHolder.amount.setText("₹ "+(Integer.parseInt(feeList.get(position).getTotalFee())-Integer.parseInt(feeList.get(position).getBalance())));
+        viewHolder.pendingFee.setText("₹ "+feeList.get(position).getBalance());
+        if (Integer.parseInt(feeList.get(position).getBalance()) >= 10000) {
             viewHolder.payPartButton.setVisibility(View.VISIBLE);
         } else {
             viewHolder.payPartButton.setVisibility(View.GONE);
             viewHolder.payNowButton.setText("PAY NOW");
         }
-        viewHolder.totalAmount.setText("₹ "+feeList.get(position).getGrade());
+        viewHolder.totalAmount.setText("₹ "+feeList.get(position).getTotalFee());
 
-        if(feeList.get(position).getNote().equals("No")){
-            if(feeList.get(position).getPeriod().equals("2")){
+        if(feeList.get(position).getGatewayStatus().equals("No")){
+            if(feeList.get(position).getPaymentStatus().equals("2")){
                 viewHolder.status.setText("UNPAID");
                 viewHolder.payNowButton.setVisibility(View.GONE);
                 viewHolder.termsLink.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class FeeListAdapter extends BaseAdapter {
             }
         }
         else{
-            if(feeList.get(position).getPeriod().equals("2")){
+            if(feeList.get(position).getPaymentStatus().equals("2")){
                 viewHolder.status.setText("UNPAID");
                 viewHolder.payNowButton.setVisibility(View.VISIBLE);
                 viewHolder.termsLink.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class FeeListAdapter extends BaseAdapter {
         DateFormat format=new SimpleDateFormat("yyyy-MM-dd");
 
         try {
-            Date date = format.parse(feeList.get(position).getRoom());
+            Date date = format.parse(feeList.get(position).getTermDate());
             Log.e("timeee",date+"   ");
             long t1=date.getTime();
             DateFormat format2=new SimpleDateFormat("dd-MM-yyyy",Locale.getDefault());
@@ -209,8 +209,8 @@ public class FeeListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    if(!feeList.get(position).getDay().equals("0")) {
-                        callback.onPay(position, feeList.get(position).getDay(), feeList.get(position).getTopic(), feeList.get(position).getTopic(), feeList.get(position).getRoom(), feeList.get(position).getSection());
+                    if(!feeList.get(position).getBalance().equals("0")) {
+                        callback.onPay(position, feeList.get(position).getBalance(), feeList.get(position).getFeeTitle(), feeList.get(position).getFeeTitle(), feeList.get(position).getTermDate(), feeList.get(position).getFeeDtsId());
                     }
                     else{
                         Toast.makeText(context, "You don't have any  dues", Toast.LENGTH_SHORT).show();
@@ -280,10 +280,10 @@ public class FeeListAdapter extends BaseAdapter {
                         payClickListener.adapter.callback.onPay(
                                 payClickListener.position,
                                 amountInput.getText().toString(),
-                                payClickListener.adapter.feeList.get(payClickListener.position).getTopic(),
-                                payClickListener.adapter.feeList.get(payClickListener.position).getTopic(),
-                                payClickListener.adapter.feeList.get(payClickListener.position).getRoom(),
-                                payClickListener.adapter.feeList.get(payClickListener.position).getSection()
+                                payClickListener.adapter.feeList.get(payClickListener.position).getFeeTitle(),
+                                payClickListener.adapter.feeList.get(payClickListener.position).getFeeTitle(),
+                                payClickListener.adapter.feeList.get(payClickListener.position).getTermDate(),
+                                payClickListener.adapter.feeList.get(payClickListener.position).getFeeDtsId()
                         );
                     } else {
                         Toast.makeText(payClickListener.adapter.context, "Cannot be lessthan 10,000 INR", Toast.LENGTH_SHORT).show();

@@ -272,13 +272,13 @@ public class InvoiceAdapter extends BaseAdapter {
         } else {
             holder = (InvoiceViewHolder) v.getTag();
         }
-        holder.receiptNo.setText("#" + invoices.get(position).getName());
-        holder.studentName.setText(invoices.get(position).getEmail());
-        holder.amount.setText(invoices.get(position).getPhoto());
+        holder.receiptNo.setText("#" + invoices.get(position).getInvoiceId());
+        holder.studentName.setText(invoices.get(position).getStudentName());
+        holder.amount.setText(invoices.get(position).getAmount());
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fetchInvoiceDetails(invoices.get(position).getName());
+                fetchInvoiceDetails(invoices.get(position).getInvoiceId());
             }
         });
         holder.download.setOnClickListener(new InvoiceDownloadListener(position));
@@ -308,11 +308,11 @@ public class InvoiceAdapter extends BaseAdapter {
             builder.setDatabaseEnabled(true);
             PRDownloaderConfig config = builder.build();
             PRDownloader.initialize(context, config);
-            Log.e("error", invoices.get(position).getDob().toString());
+            Log.e("error", invoices.get(position).getPdfUrl().toString());
             DownloadRequest request = PRDownloader.download(
-                    invoices.get(position).getDob(),
+                    invoices.get(position).getPdfUrl(),
                     Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/Invoices",
-                    invoices.get(position).getGender()).build();
+                    invoices.get(position).getFileName()).build();
             request.setOnStartOrResumeListener(new InvoiceDownloadStartCallback(this));//다운로드로 시작될 때 콜백처리
 
             request.setOnPauseListener(new OnPauseListener() {
@@ -341,7 +341,7 @@ public class InvoiceAdapter extends BaseAdapter {
             @Override
             public void onDownloadComplete() {
                 //다운로드완료 되었을때
-                File f = new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/Invoices", invoices.get(listener.position).getGender());
+                File f = new File(Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/Invoices", invoices.get(listener.position).getFileName());
                 openFile(f);
 
                 Toast.makeText(context, "File Downloaded to " + Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.app_name) + "/Invoices", Toast.LENGTH_SHORT).show();

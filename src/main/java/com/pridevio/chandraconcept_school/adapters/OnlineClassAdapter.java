@@ -35,14 +35,14 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
 
     @Override
     public void onBindViewHolder(OnlineClassViewHolder holder, final int position) {
-        holder.subjectName.setText(items.get(position).getBody());
-        holder.incomingDate.setText(items.get(position).getTitle());
+        holder.subjectName.setText(items.get(position).getSubject());
+        holder.incomingDate.setText(items.get(position).getDate());
         holder.teacherName.setText("Teacher : "+items.get(position).getTeacherName());
-        holder.timings.setText(items.get(position).getSender() + " - " + items.get(position).getTime());
+        holder.timings.setText(items.get(position).getStartTime() + " - " + items.get(position).getEndTime());
         Date date = new Date();
         SimpleDateFormat incomingFormat = new SimpleDateFormat("dd/MM/yyyy");
         String todaysDate = incomingFormat.format(date).toString();
-        String joinDate=items.get(position).getTitle();
+        String joinDate=items.get(position).getDate();
         if(!todaysDate.equals(joinDate)){
             holder.joinButton.setBackground(context.getResources().getDrawable(R.drawable.border2_gray));
             holder.joinButton.setOnClickListener(new View.OnClickListener() {

@@ -86,10 +86,10 @@ public class ShowcaseAdapter extends BaseAdapter {
         } else {
             holder = (ShowcaseViewHolder) v.getTag();
         }
-        holder.title.setText(items.get(position).getPhone());
+        holder.title.setText(items.get(position).getTitle());
 
-        if (items.get(position).getZip().equals("1")) {
-            BitmapTypeRequest<String> thumbnailRequest = Glide.with(context).load(items.get(position).getName()).asBitmap();
+        if (items.get(position).getCategory().equals("1")) {
+            BitmapTypeRequest<String> thumbnailRequest = Glide.with(context).load(items.get(position).getThumbnail()).asBitmap();
             thumbnailRequest
                     .placeholder(R.drawable.background);
             thumbnailRequest
@@ -111,9 +111,9 @@ public class ShowcaseAdapter extends BaseAdapter {
                     if (hasStoragePermission()) {
                         Log.e("nv", "" + position);
                         Intent intent = new Intent(context, Showcase_image_gallery.class);
-                        intent.putExtra("images", items.get(position).getEmail());
+                        intent.putExtra("images", items.get(position).getFiles());
                         intent.putExtra("title_head", "CIRCULARS");
-                        intent.putExtra("title", items.get(position).getPhone());
+                        intent.putExtra("title", items.get(position).getTitle());
                         intent.putExtra("Total", images.size());
                         intent.putExtra("position", position + 1);
                         context.startActivity(intent);
@@ -121,7 +121,7 @@ public class ShowcaseAdapter extends BaseAdapter {
                         requestStoragePermission();
                 }
             });
-        } else if (items.get(position).getZip().equals("2")) {
+        } else if (items.get(position).getCategory().equals("2")) {
             BitmapTypeRequest<Integer> thumbnailRequest = Glide.with(context)
                     .load(R.drawable.pdf_view).asBitmap();
             thumbnailRequest
@@ -139,7 +139,7 @@ public class ShowcaseAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
 
-                    url = items.get(position).getAddress();
+                    url = items.get(position).getFileUrl();
                         Intent intent_upload = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         view.getContext().startActivity(intent_upload);
                 }

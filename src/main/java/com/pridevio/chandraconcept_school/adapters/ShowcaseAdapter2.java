@@ -89,10 +89,10 @@ public class ShowcaseAdapter2 extends BaseAdapter {
             holder = (ShowcaseViewHolder) convertView.getTag();
             view = convertView;
         }
-        holder.title.setText(items.get(position).getPhone());
-        if (items.get(position).getZip().equals("2")){
+        holder.title.setText(items.get(position).getTitle());
+        if (items.get(position).getCategory().equals("2")){
             holder.videoButton.setVisibility(View.GONE);
-            BitmapTypeRequest<String> thumbnailRequest = Glide.with(context).load(items.get(position).getName()).asBitmap();
+            BitmapTypeRequest<String> thumbnailRequest = Glide.with(context).load(items.get(position).getThumbnail()).asBitmap();
             thumbnailRequest.placeholder(R.drawable.background);
             thumbnailRequest.into(new BitmapImageViewTarget(holder.image) {
                 @Override
@@ -109,15 +109,15 @@ public class ShowcaseAdapter2 extends BaseAdapter {
                         context.startActivity(new Intent(context, Showcase_image_gallery.class)
                                 .putExtra("images", images.get(position))
                                 .putExtra("title_head", "SHOWCASE")
-                                .putExtra("title", items.get(position).getPhone()));
+                                .putExtra("title", items.get(position).getTitle()));
                     }else {
                         requestStoragePermission();
                     }
                 }
             });
-        }else if (items.get(position).getZip().equals("3")){
+        }else if (items.get(position).getCategory().equals("3")){
             holder.videoButton.setVisibility(View.VISIBLE);
-            BitmapTypeRequest<String> thumbnailRequest = Glide.with(context).load(items.get(position).getName()).asBitmap();
+            BitmapTypeRequest<String> thumbnailRequest = Glide.with(context).load(items.get(position).getThumbnail()).asBitmap();
             thumbnailRequest.placeholder(R.drawable.background);
             thumbnailRequest.into(new BitmapImageViewTarget(holder.image) {
                 @Override
@@ -130,7 +130,7 @@ public class ShowcaseAdapter2 extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     context.startActivity(new Intent(context, Video_player.class)
-                            .putExtra("code", items.get(position).getCity()));
+                            .putExtra("code", items.get(position).getVideoLink()));
 
 
                 }

@@ -32,11 +32,11 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
 
     @Override
     public void onBindViewHolder(StudentViewHolder holder, int position) {
-        holder.classOpted.setText(students.get(position).getGrade());
-        holder.studentName.setText(students.get(position).getScore());
-        final String schoolId = students.get(position).getStudentName();
-        final String enquiryId = students.get(position).getTerm();
-        final String fatherMobile = students.get(position).getSubject();
+        holder.classOpted.setText(students.get(position).getClassOpted());
+        holder.studentName.setText(students.get(position).getStudentName());
+        final String schoolId = students.get(position).getSchoolId();
+        final String enquiryId = students.get(position).getEnquiryId();
+        final String fatherMobile = students.get(position).getFatherMobile();
         holder.studentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,21 +56,21 @@ public class StudentGridAdapter extends BaseAdapter {
         }else {
             holder = (GridViewHolder)convertView.getTag();
         }
-        if (students.get(position).getRemark().equals("add")) {
+        if (students.get(position).getPhoto().equals("add")) {
 
             holder.avatar.setImageResource(R.drawable.add);}
         else
             {
 
-                Log.e("student_profilee",students.get(position).getRemark());
+                Log.e("student_profilee",students.get(position).getPhoto());
                 DrawableTypeRequest<String> thumbnailRequest = Glide
                         .with(context)
-                        .load(students.get(position).getRemark());
+                        .load(students.get(position).getPhoto());
 
                 thumbnailRequest.placeholder(R.drawable.duser);
                 thumbnailRequest.into(holder.avatar);}
-        Log.e("student_datas",students.get(position).getScore());
-        holder.nameView.setText(students.get(position).getScore());
+        Log.e("student_datas",students.get(position).getStudentName());
+        holder.nameView.setText(students.get(position).getStudentName());
         return convertView;
     }
 

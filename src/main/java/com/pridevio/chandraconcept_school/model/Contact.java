@@ -1,58 +1,58 @@
 package com.pridevio.chandraconcept_school.model;
 
 public class Contact {
-    private String name;
-    private String phone;
-    private String zip;
-    private String city;
-    private String email;
-    private String address;
+    private String thumbnail;
+    private String title;
+    private String category;
+    private String videoLink;
+    private String files;
+    private String fileUrl;
 
-    public String getName() {
-        return name;
+    public String getThumbnail() {
+        return thumbnail;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getTitle() {
+        return title;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getZip() {
-        return zip;
+    public String getCategory() {
+        return category;
     }
 
-    public void setZip(String zip) {
-        this.zip = zip;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public String getCity() {
-        return city;
+    public String getVideoLink() {
+        return videoLink;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setVideoLink(String videoLink) {
+        this.videoLink = videoLink;
     }
 
-    public String getEmail() {
-        return email;
+    public String getFiles() {
+        return files;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setFiles(String files) {
+        this.files = files;
     }
 
-    public String getAddress() {
-        return address;
+    public String getFileUrl() {
+        return fileUrl;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
     }
 }

@@ -2,13 +2,13 @@ package com.pridevio.chandraconcept_school.model;
 
 public class Detail {
     private String date;
-    private String subject;
-    private String remark;
-    private String code;
-    private String phone;
-    private String address;
-    private String city;
-    private String state;
+    private String highlight;
+    private String day;
+    private String subjectName;
+    private String notes;
+    private String fileType;
+    private String fileName;
+    private String fileUrl;
 
     public String getDate() {
         return date;
@@ -18,59 +18,59 @@ public class Detail {
         this.date = date;
     }
 
-    public String getSubject() {
-        return subject;
+    public String getHighlight() {
+        return highlight;
     }
 
-    public void setSubject(String subject) {
-        this.subject = subject;
+    public void setHighlight(String highlight) {
+        this.highlight = highlight;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getDay() {
+        return day;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setDay(String day) {
+        this.day = day;
     }
 
-    public String getCode() {
-        return code;
+    public String getSubjectName() {
+        return subjectName;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setSubjectName(String subjectName) {
+        this.subjectName = subjectName;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getNotes() {
+        return notes;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
-    public String getAddress() {
-        return address;
+    public String getFileType() {
+        return fileType;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
     }
 
-    public String getCity() {
-        return city;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public String getState() {
-        return state;
+    public String getFileUrl() {
+        return fileUrl;
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public void setFileUrl(String fileUrl) {
+        this.fileUrl = fileUrl;
     }
 }

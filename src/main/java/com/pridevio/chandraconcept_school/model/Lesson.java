@@ -1,67 +1,67 @@
 package com.pridevio.chandraconcept_school.model;
 
 public class Lesson {
-    private String section;
-    private String topic;
-    private String room;
-    private String note;
-    private String grade;
-    private String period;
-    private String day;
+    private String feeDtsId;
+    private String feeTitle;
+    private String termDate;
+    private String gatewayStatus;
+    private String totalFee;
+    private String paymentStatus;
+    private String balance;
 
-    public String getSection() {
-        return section;
+    public String getFeeDtsId() {
+        return feeDtsId;
     }
 
-    public void setSection(String section) {
-        this.section = section;
+    public void setFeeDtsId(String feeDtsId) {
+        this.feeDtsId = feeDtsId;
     }
 
-    public String getTopic() {
-        return topic;
+    public String getFeeTitle() {
+        return feeTitle;
     }
 
-    public void setTopic(String topic) {
-        this.topic = topic;
+    public void setFeeTitle(String feeTitle) {
+        this.feeTitle = feeTitle;
     }
 
-    public String getRoom() {
-        return room;
+    public String getTermDate() {
+        return termDate;
     }
 
-    public void setRoom(String room) {
-        this.room = room;
+    public void setTermDate(String termDate) {
+        this.termDate = termDate;
     }
 
-    public String getNote() {
-        return note;
+    public String getGatewayStatus() {
+        return gatewayStatus;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setGatewayStatus(String gatewayStatus) {
+        this.gatewayStatus = gatewayStatus;
     }
 
-    public String getGrade() {
-        return grade;
+    public String getTotalFee() {
+        return totalFee;
     }
 
-    public void setGrade(String grade) {
-        this.grade = grade;
+    public void setTotalFee(String totalFee) {
+        this.totalFee = totalFee;
     }
 
-    public String getPeriod() {
-        return period;
+    public String getPaymentStatus() {
+        return paymentStatus;
     }
 
-    public void setPeriod(String period) {
-        this.period = period;
+    public void setPaymentStatus(String paymentStatus) {
+        this.paymentStatus = paymentStatus;
     }
 
-    public String getDay() {
-        return day;
+    public String getBalance() {
+        return balance;
     }
 
-    public void setDay(String day) {
-        this.day = day;
+    public void setBalance(String balance) {
+        this.balance = balance;
     }
 }

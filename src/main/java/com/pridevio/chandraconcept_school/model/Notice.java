@@ -1,27 +1,27 @@
 package com.pridevio.chandraconcept_school.model;
 
 public class Notice {
-    private String body;
-    private String title;
+    private String subject;
+    private String date;
     private String teacherName;
-    private String sender;
-    private String time;
+    private String startTime;
+    private String endTime;
     private String link;
 
-    public String getBody() {
-        return body;
+    public String getSubject() {
+        return subject;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDate() {
+        return date;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     public String getTeacherName() {
@@ -32,20 +32,20 @@ public class Notice {
         this.teacherName = teacherName;
     }
 
-    public String getSender() {
-        return sender;
+    public String getStartTime() {
+        return startTime;
     }
 
-    public void setSender(String sender) {
-        this.sender = sender;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
-    public String getTime() {
-        return time;
+    public String getEndTime() {
+        return endTime;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
     public String getLink() {

@@ -1,40 +1,40 @@
 package com.pridevio.chandraconcept_school.model;
 
 public class Option {
-    private String label;
-    private String value;
-    private String code;
-    private String hint;
+    private String subjectName;
+    private String teacherName;
+    private String startTime;
+    private String endTime;
 
-    public String getLabel() {
-        return label;
+    public String getSubjectName() {
+        return subjectName;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setSubjectName(String subjectName) {
+        this.subjectName = subjectName;
     }
 
-    public String getValue() {
-        return value;
+    public String getTeacherName() {
+        return teacherName;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setTeacherName(String teacherName) {
+        this.teacherName = teacherName;
     }
 
-    public String getCode() {
-        return code;
+    public String getStartTime() {
+        return startTime;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
-    public String getHint() {
-        return hint;
+    public String getEndTime() {
+        return endTime;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 }

@@ -1,49 +1,49 @@
 package com.pridevio.chandraconcept_school.model;
 
 public class Profile {
-    private String name;
-    private String email;
-    private String photo;
-    private String dob;
-    private String gender;
+    private String invoiceId;
+    private String studentName;
+    private String amount;
+    private String pdfUrl;
+    private String fileName;
 
-    public String getName() {
-        return name;
+    public String getInvoiceId() {
+        return invoiceId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setInvoiceId(String invoiceId) {
+        this.invoiceId = invoiceId;
     }
 
-    public String getEmail() {
-        return email;
+    public String getStudentName() {
+        return studentName;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setStudentName(String studentName) {
+        this.studentName = studentName;
     }
 
-    public String getPhoto() {
-        return photo;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setPhoto(String photo) {
-        this.photo = photo;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public String getDob() {
-        return dob;
+    public String getPdfUrl() {
+        return pdfUrl;
     }
 
-    public void setDob(String dob) {
-        this.dob = dob;
+    public void setPdfUrl(String pdfUrl) {
+        this.pdfUrl = pdfUrl;
     }
 
-    public String getGender() {
-        return gender;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setGender(String gender) {
-        this.gender = gender;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 }

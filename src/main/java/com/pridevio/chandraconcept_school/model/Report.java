@@ -1,36 +1,12 @@
 package com.pridevio.chandraconcept_school.model;
 
 public class Report {
-    private String score;
-    private String grade;
-    private String term;
     private String studentName;
-    private String subject;
-    private String remark;
-
-    public String getScore() {
-        return score;
-    }
-
-    public void setScore(String score) {
-        this.score = score;
-    }
-
-    public String getGrade() {
-        return grade;
-    }
-
-    public void setGrade(String grade) {
-        this.grade = grade;
-    }
-
-    public String getTerm() {
-        return term;
-    }
-
-    public void setTerm(String term) {
-        this.term = term;
-    }
+    private String classOpted;
+    private String enquiryId;
+    private String schoolId;
+    private String fatherMobile;
+    private String photo;
 
     public String getStudentName() {
         return studentName;
@@ -40,26 +16,50 @@ public class Report {
         this.studentName = studentName;
     }
 
-    public String getSubject() {
-        return subject;
+    public String getClassOpted() {
+        return classOpted;
     }
 
-    public void setSubject(String subject) {
-        this.subject = subject;
+    public void setClassOpted(String classOpted) {
+        this.classOpted = classOpted;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getEnquiryId() {
+        return enquiryId;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setEnquiryId(String enquiryId) {
+        this.enquiryId = enquiryId;
+    }
+
+    public String getSchoolId() {
+        return schoolId;
+    }
+
+    public void setSchoolId(String schoolId) {
+        this.schoolId = schoolId;
+    }
+
+    public String getFatherMobile() {
+        return fatherMobile;
+    }
+
+    public void setFatherMobile(String fatherMobile) {
+        this.fatherMobile = fatherMobile;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
     }
 
     // the value is not kept
-    public void ignoreRemark(String remark) {
+    public void ignoreSchoolName(String schoolName) {
     }
 
-    public void ignoreScore(String score) {
+    public void ignoreStudentId(String studentId) {
     }
 }

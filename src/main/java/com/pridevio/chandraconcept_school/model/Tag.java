@@ -1,31 +1,31 @@
 package com.pridevio.chandraconcept_school.model;
 
 public class Tag {
-    private String key;
-    private String value;
-    private Integer count;
+    private String title;
+    private String color;
+    private Integer icon;
 
-    public String getKey() {
-        return key;
+    public String getTitle() {
+        return title;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getValue() {
-        return value;
+    public String getColor() {
+        return color;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setColor(String color) {
+        this.color = color;
     }
 
-    public Integer getCount() {
-        return count;
+    public Integer getIcon() {
+        return icon;
     }
 
-    public void setCount(Integer count) {
-        this.count = count;
+    public void setIcon(Integer icon) {
+        this.icon = icon;
     }
 }
