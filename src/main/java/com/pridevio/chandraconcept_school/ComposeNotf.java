@@ -104,8 +104,8 @@ public class ComposeNotf extends AppCompatActivity {
                     try {
                         if (temp.equals("success")) {
                             Toast.makeText(ComposeNotf.this, temp, Toast.LENGTH_LONG).show();
-                            Intent intent4 = new Intent(ComposeNotf.this, GridActivity.class);
-                            startActivity(intent4);
+                            Intent intent = new Intent(ComposeNotf.this, GridActivity.class);
+                            startActivity(intent);
                         } else {
                             Toast.makeText(ComposeNotf.this, temp, Toast.LENGTH_LONG).show();
                         }

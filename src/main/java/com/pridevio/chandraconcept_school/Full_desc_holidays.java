@@ -76,13 +76,13 @@ public class Full_desc_holidays extends androidx.appcompat.app.AppCompatActivity
         TextView titleView = findViewById(R.id.title);
         TextView startDateView = findViewById(R.id.startdate);
         TextView Enddatetime = findViewById(R.id.enddate);
-        TextView ho = findViewById(R.id.desc);
+        TextView descView = findViewById(R.id.desc);
         actionBar.setHomeButtonEnabled(true);
         this.networkChecker = new NetworkChecker(getApplicationContext());
         this.isConnected = Boolean.valueOf(this.networkChecker.isConnected());
         if (this.isConnected.booleanValue()) {
             if (this.schoolId.length()>0&&this.holidayId.length()>0) {
-                loadHoliday(titleView, startDateView, Enddatetime, ho);
+                loadHoliday(titleView, startDateView, Enddatetime, descView);
             } }else {
             Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
         }

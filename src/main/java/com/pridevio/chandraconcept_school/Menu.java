@@ -82,7 +82,7 @@ public class Menu extends AppCompatActivity {
         isConnected = connectionChecker.isConnected();
         if (isConnected) {
             if (classId.length() > 0 && schoolId.length() > 0) {
-                fetchTimetable();
+                fetchMenu();
             }
         } else {
             Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
@@ -95,7 +95,7 @@ public class Menu extends AppCompatActivity {
     String schoolId = "";
     String classId = "";
 
-    public void fetchTimetable() {
+    public void fetchMenu() {
         try {
 
             final JSONObject sender = new JSONObject();

@@ -46,7 +46,7 @@ public class Parent_Homework extends AppCompatActivity {
     String databasePath;
     NetworkChecker connectionChecker;
     SQLiteDatabase database;
-    TextView subjectNameView;
+    TextView dateView;
     TextView itemNameView;
     TextView titleView;
     String currentSubject;
@@ -92,7 +92,7 @@ public class Parent_Homework extends AppCompatActivity {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View hTableFirstGroupView = inflater.inflate(
                     R.layout.p_homewrk_listitem, null);
-            subjectNameView = (TextView) hTableFirstGroupView.findViewById(R.id.textViewName);
+            dateView = (TextView) hTableFirstGroupView.findViewById(R.id.textViewName);
             RelativeLayout innerRel=(RelativeLayout)hTableFirstGroupView.findViewById(R.id.linearFirst);
 
             final ImageView arrowIcon=(ImageView)hTableFirstGroupView.findViewById(R.id.imageFirstArrow);
@@ -122,7 +122,7 @@ public class Parent_Homework extends AppCompatActivity {
             });
 
             currentDate=homeworkGroups.get(i).getDate();
-            subjectNameView.setText(currentDate);
+            dateView.setText(currentDate);
 
             for (int j = 0; j < homeworkGroups.get(i).getChapters()
                     .size(); j++) {

@@ -300,10 +300,10 @@ public void onRequestPermissionsResult(int requestCode,
         }
         titleView.setText(getIntent().getStringExtra("title"));
 
-        Drawable casusDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
+        Drawable actionBarBackground = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
 
 
-        actionBar.setBackgroundDrawable(casusDrawable);
+        actionBar.setBackgroundDrawable(actionBarBackground);
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
 

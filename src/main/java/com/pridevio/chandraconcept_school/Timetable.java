@@ -177,8 +177,8 @@ public class Timetable extends AppCompatActivity {
 
         ActionBar actionBar = this.getSupportActionBar();
 
-        Drawable casusDrawable = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
-        actionBar.setBackgroundDrawable(casusDrawable);
+        Drawable actionBarBackground = new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg));
+        actionBar.setBackgroundDrawable(actionBarBackground);
         actionBar.setTitle("TIME TABLE");
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);

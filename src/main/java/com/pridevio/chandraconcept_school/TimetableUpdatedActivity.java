@@ -44,7 +44,7 @@ public class TimetableUpdatedActivity extends AppCompatActivity {
 
     private void loadTimetable() {
         try {
-            String url = getString(R.string.Timetableimage) + ApiEndpoints.baseUrl;
+            String url = getString(R.string.Timetableimage) + ApiEndpoints.timetableImage;
 
             JSONObject jsonMain = new JSONObject();
             jsonMain.put("school_id", schoolId);

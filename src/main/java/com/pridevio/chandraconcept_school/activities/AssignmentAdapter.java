@@ -107,29 +107,29 @@ public class AssignmentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AssignmentViewHolder name;
+        AssignmentViewHolder holder;
         if (convertView == null) {
-            name = new AssignmentViewHolder();
+            holder = new AssignmentViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.p_homework_listitem1, parent, false);
-            name.letterView = convertView.findViewById(R.id.rlv_name_view);
-            name.titleView = convertView.findViewById(R.id.textViewTitle);
-            name.subtitleView = convertView.findViewById(R.id.textViewTitle2);
-            name.arrowView = convertView.findViewById(R.id.imageSecondArrow);
+            holder.letterView = convertView.findViewById(R.id.rlv_name_view);
+            holder.titleView = convertView.findViewById(R.id.textViewTitle);
+            holder.subtitleView = convertView.findViewById(R.id.textViewTitle2);
+            holder.arrowView = convertView.findViewById(R.id.imageSecondArrow);
 
-            convertView.setTag(name);
+            convertView.setTag(holder);
         } else {
-            name = (AssignmentViewHolder) convertView.getTag();
+            holder = (AssignmentViewHolder) convertView.getTag();
         }
 
-        name.letterView.setTitleText(assignments.get(position).getSubjectName().substring(0, 1).toUpperCase());
-        name.titleView.setText(assignments.get(position).getSubjectName());
-        name.subtitleView.setText(assignments.get(position).getNotes());
+        holder.letterView.setTitleText(assignments.get(position).getSubjectName().substring(0, 1).toUpperCase());
+        holder.titleView.setText(assignments.get(position).getSubjectName());
+        holder.subtitleView.setText(assignments.get(position).getNotes());
         if (assignments.get(position).getFileType().equals("1")) {
-            name.arrowView.setVisibility(View.GONE);
+            holder.arrowView.setVisibility(View.GONE);
         } else {
-            name.arrowView.setVisibility(View.VISIBLE);
-            name.arrowView.setOnClickListener(new AssignmentClickListener(this, position));
+            holder.arrowView.setVisibility(View.VISIBLE);
+            holder.arrowView.setOnClickListener(new AssignmentClickListener(this, position));
         }
 
         return convertView;

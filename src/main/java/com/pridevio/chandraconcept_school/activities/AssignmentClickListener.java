@@ -34,8 +34,8 @@ class AssignmentClickListener implements View.OnClickListener {
         }
         PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
         configBuilder.setDatabaseEnabled(true);
-        PRDownloaderConfig mDownloadUtil = configBuilder.build();
-        PRDownloader.initialize(adapter.context, mDownloadUtil);
+        PRDownloaderConfig config = configBuilder.build();
+        PRDownloader.initialize(adapter.context, config);
         com.downloader.request.DownloadRequest request = PRDownloader.download(adapter.assignments.get(position).getFileUrl(),
                 Environment.getExternalStorageDirectory() + "/ExampleEdu/AssignmentFiles",
                 adapter.assignments.get(position).getFileName()).build();

@@ -51,31 +51,31 @@ public class TimetableAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TimetableViewHolder name;
+        TimetableViewHolder holder;
         if (convertView == null) {
-            name = new TimetableViewHolder();
+            holder = new TimetableViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.activity_timetable_data, parent, false);
-            name.letterView = convertView.findViewById(R.id.rlv_name_view);
-            name.titleView = convertView.findViewById(R.id.textViewTitle11);
-            name.subtitleView = convertView.findViewById(R.id.textViewTitle22);
-            name.startTimeView = convertView.findViewById(R.id.textViewTitle3);
-            name.endTimeView = convertView.findViewById(R.id.textViewTitle4);
+            holder.letterView = convertView.findViewById(R.id.rlv_name_view);
+            holder.titleView = convertView.findViewById(R.id.textViewTitle11);
+            holder.subtitleView = convertView.findViewById(R.id.textViewTitle22);
+            holder.startTimeView = convertView.findViewById(R.id.textViewTitle3);
+            holder.endTimeView = convertView.findViewById(R.id.textViewTitle4);
             ImageView arrowView = convertView.findViewById(R.id.imageSecondArrow);
-            convertView.setTag(name);
+            convertView.setTag(holder);
         } else {
-            name = (TimetableViewHolder) convertView.getTag();
+            holder = (TimetableViewHolder) convertView.getTag();
         }
 
-        name.letterView.setTitleText(timetableItems.get(position).getSubjectName().substring(0, 1).toUpperCase());
-        name.titleView.setText(timetableItems.get(position).getSubjectName());
-        name.subtitleView.setText(timetableItems.get(position).getTeacherName());
-        name.startTimeView.setText(timetableItems.get(position).getStartTime());
-        name.endTimeView.setText(timetableItems.get(position).getEndTime());
+        holder.letterView.setTitleText(timetableItems.get(position).getSubjectName().substring(0, 1).toUpperCase());
+        holder.titleView.setText(timetableItems.get(position).getSubjectName());
+        holder.subtitleView.setText(timetableItems.get(position).getTeacherName());
+        holder.startTimeView.setText(timetableItems.get(position).getStartTime());
+        holder.endTimeView.setText(timetableItems.get(position).getEndTime());
 
         try {
-            name.startTimeView.setText(timeFormat12h.format(timeFormat24h.parse(timetableItems.get(position).getStartTime())));
-            name.endTimeView.setText(timeFormat12h.format(timeFormat24h.parse(timetableItems.get(position).getEndTime())));
+            holder.startTimeView.setText(timeFormat12h.format(timeFormat24h.parse(timetableItems.get(position).getStartTime())));
+            holder.endTimeView.setText(timeFormat12h.format(timeFormat24h.parse(timetableItems.get(position).getEndTime())));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -16,16 +16,16 @@ import com.pridevio.chandraconcept_school.R;
 public class ImagePagerAdapter2 extends PagerAdapter {
     String[] images;
 
-    String baseUrl;
+    String schoolId;
     LayoutInflater inflater;
     Context context;
 
-    public ImagePagerAdapter2(Context context, String[] images, String baseUrl) {
+    public ImagePagerAdapter2(Context context, String[] images, String schoolId) {
         this.context = context;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.images = images;
-        this.baseUrl = baseUrl;
+        this.schoolId = schoolId;
     }
 
     @Override
@@ -43,9 +43,9 @@ public class ImagePagerAdapter2 extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.pager_item, container, false);
 
         PhotoView imageView = (PhotoView) itemView.findViewById(R.id.imageView);
-        Log.e("Location", context.getResources().getString(R.string.Image_url)+baseUrl + "/" + images[position]);
+        Log.e("Location", context.getResources().getString(R.string.Image_url)+schoolId + "/" + images[position]);
         Glide.with(context)
-                .load(context.getResources().getString(R.string.Image_url)+baseUrl + "/" + images[position])
+                .load(context.getResources().getString(R.string.Image_url)+schoolId + "/" + images[position])
                 .into(imageView);
 
         container.addView(itemView);

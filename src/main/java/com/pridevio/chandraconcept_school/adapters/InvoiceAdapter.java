@@ -324,7 +324,7 @@ public class InvoiceAdapter extends BaseAdapter {
             request.setOnCancelListener(new OnCancelListener() { @Override public void onCancel() {} });
             request.setOnProgressListener(new OnProgressListener() {
                 @Override
-                public void onProgress(Progress reason) {
+                public void onProgress(Progress progress) {
                     //다운로드가 취소되었을 때
                 }
             });

@@ -1,5 +1,5 @@
 package com.pridevio.chandraconcept_school.config;
 
 public class ApiEndpoints {
-    public static final String baseUrl = "get-timetable-image.php";
+    public static final String timetableImage = "get-timetable-image.php";
 }
