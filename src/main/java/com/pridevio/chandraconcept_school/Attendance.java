@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -154,13 +155,13 @@ public class Attendance extends  AppCompatActivity {
 		absentDates.clear();
 		ab.setDisplayShowHomeEnabled(true);
 		ab.setDisplayShowTitleEnabled(true);
-		ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+		ab.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ab.setHomeButtonEnabled(true);
 		ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
 		ab.setDisplayHomeAsUpEnabled(true);
 
 		try{
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				dbDirPath = getApplicationInfo().dataDir + "/databases/";
 			} else
 				dbDirPath = getFilesDir().getParentFile().getPath() + "/databases/";

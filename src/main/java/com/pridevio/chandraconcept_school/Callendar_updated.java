@@ -100,7 +100,7 @@ public class Callendar_updated extends AppCompatActivity {
         ab.setTitle("CALENDAR");
         ab.setDisplayShowHomeEnabled(true);
         ab.setDisplayShowTitleEnabled(true);
-        ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+        ab.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ab.setHomeButtonEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         ab.setDisplayHomeAsUpEnabled(true);
@@ -111,7 +111,7 @@ public class Callendar_updated extends AppCompatActivity {
 		ExpandableListView eelv = findViewById(R.id.list);
 		recyclerView = (RecyclerView) findViewById(R.id.comments);
 		try {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				dbDirPath = getApplicationInfo().dataDir + "/databases/";
 			} else
 				dbDirPath = getFilesDir().getParentFile().getPath() + "/databases/";

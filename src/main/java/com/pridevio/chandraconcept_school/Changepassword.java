@@ -134,7 +134,7 @@ public class Changepassword extends Activity {
         backButton = (TextView) findViewById(R.id.back);
         isConnected = new NetworkChecker(getApplicationContext()).isConnected();
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             databaseDir = getApplicationInfo().dataDir + "/databases/";
         } else {
             databaseDir = getFilesDir().getParentFile().getPath()

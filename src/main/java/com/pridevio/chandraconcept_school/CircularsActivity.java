@@ -3,6 +3,7 @@ package com.pridevio.chandraconcept_school;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class CircularsActivity extends androidx.appcompat.app.AppCompatActivity 
         actionb.setTitle("CIRCULARS");
         actionb.setDisplayShowHomeEnabled(true);
         actionb.setDisplayShowTitleEnabled(true);
-        actionb.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionb.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionb.setHomeButtonEnabled(true);
         actionb.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionb.setDisplayHomeAsUpEnabled(true);
@@ -61,7 +62,7 @@ public class CircularsActivity extends androidx.appcompat.app.AppCompatActivity 
         circulars = new ArrayList<Contact>();
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasesDir = getApplicationInfo().dataDir
                         + "/databases/";
             } else {

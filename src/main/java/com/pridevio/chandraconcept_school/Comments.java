@@ -51,7 +51,7 @@ public class Comments extends Activity {
         getIntent().getStringExtra("showcase");
         getIntent().getStringExtra("showcase");
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasesDir = getApplicationContext()
                         .getApplicationInfo().dataDir + "/databases/";
             } else {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -201,7 +202,7 @@ public class ComposeNotf extends AppCompatActivity {
         actionBar.setTitle("COMPOSE");
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setHomeButtonEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -220,7 +221,7 @@ public class ComposeNotf extends AppCompatActivity {
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(ComposeNotf.this, R.layout.act, R.id.ac_textView1, recipientOptions);
         recipientSpinner.setAdapter(dataAdapter);
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = this.getFilesDir().getParentFile().getPath() + "/databases/";

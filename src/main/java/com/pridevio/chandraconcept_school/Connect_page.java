@@ -3,6 +3,7 @@ package com.pridevio.chandraconcept_school;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class Connect_page extends AppCompatActivity {
         actionBar.setTitle("CONNECT");
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setHomeButtonEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -142,7 +143,7 @@ public class Connect_page extends AppCompatActivity {
         youtubeButton = (Button) findViewById(R.id.youtube);
         twitterButton = (Button) findViewById(R.id.twitter);
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = this.getFilesDir().getParentFile().getPath() + "/databases/";

@@ -3,6 +3,7 @@ package com.pridevio.chandraconcept_school;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class Connect_webview extends AppCompatActivity {
         actionBar.setTitle("CONNECT VIEW");
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setHomeButtonEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);

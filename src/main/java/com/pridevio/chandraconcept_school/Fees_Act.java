@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -231,7 +232,7 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
                         JSONObject json = new JSONObject(response);
                         if (json.getInt("status") == 1) {
                             Intent intent = Fees_Act.this.getIntent();
-                            intent.addFlags(65536);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             Fees_Act.this.startActivity(intent);
                             Fees_Act.this.finish();
                             Toast.makeText(Fees_Act.this, "Payment made successfully", Toast.LENGTH_SHORT).show();
@@ -307,20 +308,20 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
         this.academicYearSpinner = (Spinner)findViewById(R.id.academic_year);
         this.totalAmountView = (TextView)findViewById(R.id.total_amount);
         Button button = (Button)findViewById(R.id.paynow);
-        this.preferences = getSharedPreferences("atom_data", 0);
+        this.preferences = getSharedPreferences("atom_data", MODE_PRIVATE);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));
         actionBar.setTitle("VIEW FEE");
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setHomeButtonEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
         this.academicYearIds = new ArrayList();
         this.academicYearNames = new ArrayList();
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";

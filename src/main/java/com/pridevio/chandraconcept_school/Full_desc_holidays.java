@@ -3,6 +3,7 @@ package com.pridevio.chandraconcept_school;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class Full_desc_holidays extends androidx.appcompat.app.AppCompatActivity
         actionBar.setTitle("HOLIDAYS");
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
-        actionBar.setStackedBackgroundDrawable(new ColorDrawable(0));
+        actionBar.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionBar.setHomeButtonEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.back_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -56,7 +57,7 @@ public class Full_desc_holidays extends androidx.appcompat.app.AppCompatActivity
             this.holidayId = extras.getString("holiday_id");
         }
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -44,7 +44,7 @@ public class GraphView extends AppCompatActivity {
         ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         ab.setDisplayHomeAsUpEnabled(true);
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasePath = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databasePath = getFilesDir().getParentFile().getPath() + "/databases/";

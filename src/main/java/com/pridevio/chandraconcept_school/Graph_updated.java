@@ -78,7 +78,7 @@ public class Graph_updated extends AppCompatActivity
                     finish();
                 }
             });
-            preferences = getSharedPreferences("Progreaa_report_data", 0);
+            preferences = getSharedPreferences("Progreaa_report_data", MODE_PRIVATE);
             examNames.add("Select Exam");
             try {
                 Log.e("progress_datavvvvbvb ", "bb" + getPreference("graph_data").replaceAll("\\\\", ""));

@@ -487,7 +487,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public List<Report> loadStudentsFromDb() {
-        if (android.os.Build.VERSION.SDK_INT >= 17)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
             databaseDir = getApplicationInfo().dataDir + "/databases/";
         else
             databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -580,7 +580,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         Log.e("sizzzze", "" + menuItems.size());
 
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 17)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             else
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -54,7 +54,7 @@ public class HolidayListFragment extends Fragment {
         View view = inflater.inflate(R.layout.evholist, container, false);
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dbDirectory = getActivity().getApplicationInfo().dataDir + "/databases/";
             } else {
                 dbDirectory = getActivity().getFilesDir().getParentFile().getPath()

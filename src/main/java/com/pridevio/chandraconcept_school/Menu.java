@@ -60,7 +60,7 @@ public class Menu extends AppCompatActivity {
         ab.setDisplayHomeAsUpEnabled(true);
         titleView = (TextView) findViewById(R.id.title);
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasePath = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databasePath = getFilesDir().getParentFile().getPath() + "/databases/";

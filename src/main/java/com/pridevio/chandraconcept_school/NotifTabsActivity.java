@@ -1,6 +1,7 @@
 package com.pridevio.chandraconcept_school;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class NotifTabsActivity extends AppCompatActivity {
         ab.setTitle("NOTIFICATIONS");
         ab.setDisplayShowHomeEnabled(true);
         ab.setDisplayShowTitleEnabled(true);
-        ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+        ab.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ab.setHomeButtonEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         ab.setDisplayHomeAsUpEnabled(true);

@@ -88,7 +88,7 @@ public class NotificationFragment extends Fragment {
         subjects.clear();
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dbDirectory = getActivity().getApplicationInfo().dataDir + "/databases/";
             } else {
                 dbDirectory = getActivity().getFilesDir().getParentFile().getPath()

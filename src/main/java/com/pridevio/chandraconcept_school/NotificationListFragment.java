@@ -57,7 +57,7 @@ public class NotificationListFragment extends Fragment {
 		
 		try {
 			
-			if (android.os.Build.VERSION.SDK_INT >= 17) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 		        final Context context = getActivity();
 		        databasePath = context.getApplicationInfo().dataDir+ "/databases/";
 		        
@@ -90,7 +90,7 @@ public class NotificationListFragment extends Fragment {
 			}
 			
 		} else {
-			Toast.makeText(getActivity(), "Please Check your internet connection", 1).show();
+			Toast.makeText(getActivity(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
 		}
 		
 		notificationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -195,7 +195,7 @@ public class NotificationListFragment extends Fragment {
 					try {
 						if (response == null || TextUtils.isEmpty(response)) {
 							
-							Toast.makeText(getActivity(),"Unable to contact server.Please Try Again", 1).show();
+							Toast.makeText(getActivity(),"Unable to contact server.Please Try Again", Toast.LENGTH_LONG).show();
 							return;
 						}
 						else
@@ -214,7 +214,7 @@ public class NotificationListFragment extends Fragment {
 							String count = responseObject.getString("count");
 							
 							if(count.equals("0")){
-								Toast.makeText(getActivity(), "No Mails", 1).show();
+								Toast.makeText(getActivity(), "No Mails", Toast.LENGTH_LONG).show();
 							}else{
 								
 								JSONArray downNotifications = responseObject.getJSONArray("notifications");
@@ -242,7 +242,7 @@ public class NotificationListFragment extends Fragment {
 							notificationList.setAdapter(notificationListAdapter);
 						} else {
 							
-							Toast.makeText(getActivity(), status, 1).show();
+							Toast.makeText(getActivity(), status, Toast.LENGTH_LONG).show();
 						}
 						
 					} catch (Exception e) {

@@ -97,7 +97,7 @@ public class Notification_popup extends AppCompatActivity {
                     Log.e("sharedpref", prefs.getString("jsonobject", "num"));
                     Log.e("jsonobj", requestJson.toString());
                     finish();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         finishAndRemoveTask();
                     }
                 }
@@ -115,7 +115,7 @@ public class Notification_popup extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             String resp = jsonObject.getString("status");
                             if (resp.equals("success")) {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     finishAndRemoveTask();
                                 }
                                 finish();

@@ -70,7 +70,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
     public void submitLogin() {
         try {
             JSONObject params = new JSONObject();
-            fcmPrefs = getSharedPreferences("FCM_Token", 0);
+            fcmPrefs = getSharedPreferences("FCM_Token", MODE_PRIVATE);
             gcmToken = fcmPrefs.getString("Notification", "");
             params.put("reg_id", loginEmail);
             params.put("school_id", "SC1677");
@@ -202,18 +202,18 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
         if (getIntent().hasExtra("home")) {
             finish();
         } else {
-            Intent startMain = new Intent("android.intent.action.MAIN");
-            startMain.addCategory("android.intent.category.HOME");
-            startMain.setFlags(335544320);
+            Intent startMain = new Intent(Intent.ACTION_MAIN);
+            startMain.addCategory(Intent.CATEGORY_HOME);
+            startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(startMain);
         }
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        usersPrefs = getSharedPreferences("Users", 0);
+        usersPrefs = getSharedPreferences("Users", MODE_PRIVATE);
         try {
-            mainDatabase = openOrCreateDatabase("SchoolParent", 0, null);
+            mainDatabase = openOrCreateDatabase("SchoolParent", MODE_PRIVATE, null);
             mainDatabase.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar," + "school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar,gcm_id text)");
             Cursor dbCursor = mainDatabase.rawQuery("select count(*) from SchoolParent", null);
             Log.e("Cursor", DatabaseUtils.dumpCursorToString(dbCursor));
@@ -223,7 +223,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DB_PATH = getApplicationInfo().dataDir + "/databases/";
         } else {
             DB_PATH = getFilesDir().getParentFile().getPath() + "/databases/";
@@ -278,11 +278,11 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                         }
                         return;
                     } else {
-                        Toast.makeText(getApplicationContext(), "fields should not be empty", 1).show();
+                        Toast.makeText(getApplicationContext(), "fields should not be empty", Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
-                Toast.makeText(getApplicationContext(), "Please Check your internet connection", 1).show();
+                Toast.makeText(getApplicationContext(), "Please Check your internet connection", Toast.LENGTH_LONG).show();
             }
         });
     }

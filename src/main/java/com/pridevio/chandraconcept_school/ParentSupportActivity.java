@@ -59,7 +59,7 @@ public class ParentSupportActivity extends AppCompatActivity {
                                 for (int i = 0; i < categoryDetails.length(); i++) {
                                     String categoryId = categoryDetails.getJSONObject(i).getString("id");
                                     String categoryName = categoryDetails.getJSONObject(i).getString("category_name");
-                                    SharedPreferences.Editor categoryIdEditor = getApplicationContext().getSharedPreferences("CategoryId", 0).edit();
+                                    SharedPreferences.Editor categoryIdEditor = getApplicationContext().getSharedPreferences("CategoryId", MODE_PRIVATE).edit();
                                     categoryIdEditor.putString(categoryName, categoryId);
                                     categoryIdEditor.commit();
                                     categories.add(categoryName);
@@ -118,7 +118,7 @@ public class ParentSupportActivity extends AppCompatActivity {
                                                 Toast.makeText(ParentSupportActivity.this, "Issue Raised Sucessfully", Toast.LENGTH_SHORT).show();
                                                 Intent intent = new Intent(getApplicationContext(), GridActivity.class);
                                                 startActivity(intent);
-                                                SharedPreferences categorySharedPref = getSharedPreferences("CategoryId", 0);
+                                                SharedPreferences categorySharedPref = getSharedPreferences("CategoryId", MODE_PRIVATE);
                                                 categorySharedPref.edit().clear().commit();
                                             }
                                         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class ParentSupportActivity extends AppCompatActivity {
     }
 
     private void loadStudentData() {
-        SharedPreferences user_preferences = getSharedPreferences("Users", 0);
+        SharedPreferences user_preferences = getSharedPreferences("Users", MODE_PRIVATE);
         String user_details = user_preferences.getString("user_data", "");
         try {
             JSONObject jsonObject = new JSONArray(user_details).getJSONObject(0);
@@ -209,7 +209,7 @@ public class ParentSupportActivity extends AppCompatActivity {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
             String selectedCategory = parent.getItemAtPosition(pos).toString();
-            SharedPreferences categorySharedPref = getApplicationContext().getSharedPreferences("CategoryId", 0);
+            SharedPreferences categorySharedPref = getApplicationContext().getSharedPreferences("CategoryId", MODE_PRIVATE);
             selectedCategoryId = categorySharedPref.getString(selectedCategory, "");
         }
 

@@ -49,7 +49,7 @@ public class Parent_Calendar extends AppCompatActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDirectory = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDirectory = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -59,7 +59,7 @@ public class Parent_NotificationView extends AppCompatActivity {
 
         notificationId = getIntent().getStringExtra("notification_id");
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = this.getFilesDir().getParentFile().getPath() + "/databases/";

@@ -43,7 +43,7 @@ public class Parent_Settings extends AppCompatActivity {
 
         String mute = "1";
         try {
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             else
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";

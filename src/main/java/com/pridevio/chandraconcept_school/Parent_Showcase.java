@@ -86,12 +86,12 @@ public class Parent_Showcase extends AppCompatActivity{
         ab.setTitle(title);
         ab.setDisplayShowHomeEnabled(true);
         ab.setDisplayShowTitleEnabled(true);
-        ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+        ab.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ab.setHomeButtonEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.back_arrow);
         ab.setDisplayHomeAsUpEnabled(true);
         try{
-            if(Build.VERSION.SDK_INT >= 17){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 dataDirectory = this.getApplicationInfo().dataDir + "/databases/";
             }
             else {

@@ -1,5 +1,6 @@
 package com.pridevio.chandraconcept_school;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -21,7 +22,7 @@ public class Pay_fees extends AppCompatActivity {
         ab.setTitle(title);
         ab.setDisplayShowHomeEnabled(true);
         ab.setDisplayShowTitleEnabled(true);
-        ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+        ab.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ab.setHomeButtonEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         ab.setDisplayHomeAsUpEnabled(true);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -208,12 +209,12 @@ public class Progress_Report extends AppCompatActivity {
         ab.setTitle(title);
         ab.setDisplayShowHomeEnabled(true);
         ab.setDisplayShowTitleEnabled(true);
-        ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+        ab.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ab.setHomeButtonEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         ab.setDisplayHomeAsUpEnabled(true);
         try{
-            if(Build.VERSION.SDK_INT >= 17){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 dataDirectory = this.getApplicationInfo().dataDir + "/databases/";
             }
             else {

@@ -3,6 +3,7 @@ package com.pridevio.chandraconcept_school;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class ShowCase_updated extends AppCompatActivity{
             ab.setTitle(title);
             ab.setDisplayShowHomeEnabled(true);
             ab.setDisplayShowTitleEnabled(true);
-            ab.setStackedBackgroundDrawable(new ColorDrawable(0));
+            ab.setStackedBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             ab.setHomeButtonEnabled(true);
             ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
             ab.setDisplayHomeAsUpEnabled(true);
@@ -118,7 +119,7 @@ public class ShowCase_updated extends AppCompatActivity{
                 String ulogin="";
 
                 String mute = "";
-                if(Build.VERSION.SDK_INT >= 17){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                     dataDirectory = this.getApplicationInfo().dataDir + "/databases/";
                 }
                 else {

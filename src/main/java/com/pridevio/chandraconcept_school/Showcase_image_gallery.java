@@ -314,9 +314,8 @@ public void onRequestPermissionsResult(int requestCode,
 
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        // 0x10 adds the custom view display option
         actionBar.setDisplayOptions(actionBar.getDisplayOptions()
-                | 0x10);
+                | ActionBar.DISPLAY_SHOW_CUSTOM);
         int padding = 40;
 
 
@@ -341,11 +340,11 @@ public void onRequestPermissionsResult(int requestCode,
             }
         });
 
-        SharedPreferences sharedPReference = getSharedPreferences("Users",0);
+        SharedPreferences sharedPReference = getSharedPreferences("Users",MODE_PRIVATE);
 
         try {
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -194,7 +194,7 @@ public class Timetable extends AppCompatActivity {
         expandableList=(ExpandableListView)findViewById(R.id.expandlist);
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";

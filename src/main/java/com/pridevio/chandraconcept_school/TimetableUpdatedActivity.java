@@ -150,7 +150,7 @@ public class TimetableUpdatedActivity extends AppCompatActivity {
         try {
 
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databasePath = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databasePath = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -96,7 +96,7 @@ public class Collections extends Activity {
 
 		try
 		{
-			if (android.os.Build.VERSION.SDK_INT >= 17) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
 				final Context context = this;
 				databasePath = context.getApplicationInfo().dataDir+ "/databases/";

@@ -181,7 +181,7 @@ public class ProgressnewActivity extends AppCompatActivity {
         });
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 databaseDir = getApplicationInfo().dataDir + "/databases/";
             } else {
                 databaseDir = getFilesDir().getParentFile().getPath() + "/databases/";

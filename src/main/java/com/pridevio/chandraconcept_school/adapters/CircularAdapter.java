@@ -130,7 +130,7 @@ public class CircularAdapter extends BaseAdapter{
         else{
             androidx.core.app.ActivityCompat.requestPermissions((Activity) context, new String[]
                             {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    0);
+                    PERMISSION_REQUEST);
         }
     }
     String imageUrl;

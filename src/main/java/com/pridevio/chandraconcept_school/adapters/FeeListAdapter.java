@@ -163,7 +163,7 @@ public class FeeListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 try {
-                    DATABASE_DIR = Build.VERSION.SDK_INT >= 17 ? context.getApplicationInfo().dataDir + "/databases/" : context.getFilesDir().getParentFile().getPath() + "/databases/";
+                    DATABASE_DIR = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? context.getApplicationInfo().dataDir + "/databases/" : context.getFilesDir().getParentFile().getPath() + "/databases/";
                     databasePath = DATABASE_DIR + DATABASE_NAME;
                     database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
                     String selectQuery = "select school_name,school_id,student_id,gcm_id from "+DATABASE_NAME;

@@ -72,7 +72,7 @@ public class InvoiceAdapter extends BaseAdapter {
         this.layoutId = layoutId;
         this.invoices = invoices;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 dbPath = this.context.getApplicationInfo().dataDir + "/databases/";
             } else {
                 dbPath = this.context.getFilesDir().getParentFile().getPath() + "/databases/";
@@ -97,7 +97,7 @@ public class InvoiceAdapter extends BaseAdapter {
         try {
 
             Uri uri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(url);
             } else {
                 uri = FileProvider.getUriForFile(context, "com.pridevio.chandraconcept_school.GenericFileProvider", url);

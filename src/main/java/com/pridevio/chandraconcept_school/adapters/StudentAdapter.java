@@ -41,7 +41,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentV
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, AdmissionFormActivity.class)
-                        .setFlags(268435456)
+                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("school_id", schoolId)
                         .putExtra("enquiry_id", enquiryId)
                         .putExtra("father_mobile", fatherMobile));
