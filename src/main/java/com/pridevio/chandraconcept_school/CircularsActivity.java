@@ -32,10 +32,6 @@ public class CircularsActivity extends androidx.appcompat.app.AppCompatActivity 
     ArrayList<Contact> circulars;
     ArrayList<String> fileNames = new ArrayList<String>();
 
-    public CircularsActivity() {
-        new ArrayList<>();
-    }
-
     public void onBackPressed() {
         finish();
         Intent backintent = new Intent(CircularsActivity.this, GridActivity.class);

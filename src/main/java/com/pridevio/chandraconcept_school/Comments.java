@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 
 public class Comments extends Activity {
     String dbPath, commentText;
@@ -25,12 +24,6 @@ public class Comments extends Activity {
     private static String databasesDir = "";
     private static String dbName = "SchoolParent";
     ListView commentList;
-
-    public Comments() {
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-    }
 
     public void onBackPressed() {
         super.onBackPressed();

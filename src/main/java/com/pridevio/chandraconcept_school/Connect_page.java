@@ -76,13 +76,12 @@ public class Connect_page extends AppCompatActivity {
                         String responce = jObject1.getString(getString(R.string.resp));
                         if (responce.equals("1")) {
                             jObject1.getJSONArray("images");
-                            JSONObject schooldetailObj = jObject1.getJSONObject("schoolDetails");
-                            final JSONObject finalSchooldetailObj = schooldetailObj;
+                            final JSONObject schooldetailObj = jObject1.getJSONObject("schoolDetails");
                             facebookButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        startActivity(new Intent(Connect_page.this, Connect_webview.class).putExtra("url", finalSchooldetailObj.getString("facebook")));
+                                        startActivity(new Intent(Connect_page.this, Connect_webview.class).putExtra("url", schooldetailObj.getString("facebook")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -93,7 +92,7 @@ public class Connect_page extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        startActivity(new Intent(Connect_page.this, Connect_webview.class).putExtra("url", finalSchooldetailObj.getString("youtube")));
+                                        startActivity(new Intent(Connect_page.this, Connect_webview.class).putExtra("url", schooldetailObj.getString("youtube")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -104,7 +103,7 @@ public class Connect_page extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        startActivity(new Intent(Connect_page.this, Connect_webview.class).putExtra("url", finalSchooldetailObj.getString("twitter")));
+                                        startActivity(new Intent(Connect_page.this, Connect_webview.class).putExtra("url", schooldetailObj.getString("twitter")));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

@@ -62,8 +62,6 @@ public class Examtimetable  extends AppCompatActivity {
 
 	public Examtimetable() {
 		expanded=false;
-		ArrayList<Subject.Chapter> chapters = new ArrayList<Subject.Chapter>();
-
 	}
 
 	@SuppressLint("InflateParams")
@@ -178,7 +176,7 @@ public class Examtimetable  extends AppCompatActivity {
 												Iterator<String> iterator = arrayObject
 														.keys();
 												while (iterator.hasNext()) {
-													String key = (String) iterator.next();
+													String key = iterator.next();
 													JSONArray mArray=arrayObject.getJSONArray(key);
 													ArrayList<Subject.Chapter> chapters = new ArrayList<Subject.Chapter>();
 													for(int i=0;i<mArray.length();++i)

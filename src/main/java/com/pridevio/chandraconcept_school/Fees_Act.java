@@ -157,7 +157,7 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
                 }
                 Toast.makeText(Fees_Act.this, "Please Retry", Toast.LENGTH_SHORT).show();
             }
-        })).execute(new String[0]);
+        })).execute();
     }
 
     private void loadFeeDetails(JSONObject request, String url) {
@@ -171,7 +171,7 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
                         if (json.getString("status").equals("success")) {
                             Fees_Act.this.totalAmount = 0.0D;
                             JSONArray feeArray = json.getJSONArray("feeDetails");
-                            if (json.get("gateway_details").equals(Boolean.valueOf(false))) {
+                            if (json.get("gateway_details").equals(false)) {
                                 Fees_Act.this.gatewayStatus = "No";
                             } else {
                                 Fees_Act.this.gatewayStatus = "Yes";
@@ -195,7 +195,6 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
                                     Fees_Act.this.feeAdapter.setCallback(Fees_Act.this);
                                     Fees_Act.this.feesList.setAdapter(Fees_Act.this.feeAdapter);
                                     Fees_Act.this.totalAmountView.setText("₹ " + Fees_Act.this.totalAmount);
-                                    double total = Fees_Act.this.totalAmount;
                                     Log.e("details ", "" + Fees_Act.this.feeDtsIds.toString().replace("[", "").replace("]", "").replace(" ", "") + " \n " + Fees_Act.this.feeAmounts.toString().replace("[", "").replace("]", "").replace(" ", ""));
                                     return;
                                 }
@@ -220,7 +219,7 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
                 }
                 Toast.makeText(Fees_Act.this, "Please Retry", Toast.LENGTH_SHORT).show();
             }
-        })).execute(new String[0]);
+        })).execute();
     }
 
     public void confirmPayment(JSONObject data, String url) {
@@ -264,7 +263,7 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
                     }
                 }).start();
             }
-        })).execute(new String[0]);
+        })).execute();
     }
 
     @Override
@@ -393,7 +392,7 @@ public class Fees_Act extends androidx.appcompat.app.AppCompatActivity implement
                 }
                 Toast.makeText(Fees_Act.this, "Please try again", Toast.LENGTH_SHORT).show();
             }
-        })).execute(new String[0]);
+        })).execute();
     }
 
     @Override

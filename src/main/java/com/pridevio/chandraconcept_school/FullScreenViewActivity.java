@@ -6,14 +6,9 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.util.ArrayList;
 
 public class FullScreenViewActivity extends Activity {
     private Parent_Showcase showcase;
-
-    public FullScreenViewActivity() {
-        new ArrayList<>();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,7 +23,7 @@ public class Full_desc_holidays extends androidx.appcompat.app.AppCompatActivity
     String holidayId;
     private static String tableName = "SchoolParent";
     NetworkChecker networkChecker;
-    Boolean isConnected = Boolean.valueOf(false);
+    Boolean isConnected = false;
     private static String databaseDir = "";
     SQLiteDatabase database;
     String databasePath = "";
@@ -80,8 +80,8 @@ public class Full_desc_holidays extends androidx.appcompat.app.AppCompatActivity
         TextView descView = findViewById(R.id.desc);
         actionBar.setHomeButtonEnabled(true);
         this.networkChecker = new NetworkChecker(getApplicationContext());
-        this.isConnected = Boolean.valueOf(this.networkChecker.isConnected());
-        if (this.isConnected.booleanValue()) {
+        this.isConnected = this.networkChecker.isConnected();
+        if (this.isConnected) {
             if (this.schoolId.length()>0&&this.holidayId.length()>0) {
                 loadHoliday(titleView, startDateView, Enddatetime, descView);
             } }else {

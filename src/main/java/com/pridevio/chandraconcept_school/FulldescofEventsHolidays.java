@@ -17,7 +17,6 @@ import com.pridevio.chandraconcept_school.listeners.ResponseListener;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 
 public class FulldescofEventsHolidays extends androidx.appcompat.app.AppCompatActivity {
 
@@ -30,11 +29,7 @@ public class FulldescofEventsHolidays extends androidx.appcompat.app.AppCompatAc
         SQLiteDatabase database;
         String databasePath = "";
         NetworkChecker networkChecker;
-        Boolean isConnected = Boolean.valueOf(false);
-
-        static {
-            new ArrayList<>();
-        }
+        Boolean isConnected = false;
 
 
         @Override
@@ -86,8 +81,8 @@ public class FulldescofEventsHolidays extends androidx.appcompat.app.AppCompatAc
                 exception.printStackTrace();
             }
             this.networkChecker = new NetworkChecker(getApplicationContext());
-            this.isConnected = Boolean.valueOf(this.networkChecker.isConnected());
-            if (this.isConnected.booleanValue()) {
+            this.isConnected = this.networkChecker.isConnected();
+            if (this.isConnected) {
                 if (this.schoolId.length()>0&&this.eventId.length()>0) {
                     loadEvent(titleView, startDateView, startTimeView, endDateView, endTimeView, descView);
                 }

@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.pridevio.chandraconcept_school.model.Marker;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -42,7 +41,6 @@ public class Graph_updated extends AppCompatActivity
         }
 
         public Graph_updated() {
-            new HashMap<String, String>();
             examNames = new ArrayList<String>();
             subjectNames = new ArrayList<String>();
 }

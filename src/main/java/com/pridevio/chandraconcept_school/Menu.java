@@ -147,7 +147,7 @@ public class Menu extends AppCompatActivity {
                     }
                 }
             });
-            task.execute(new String[0]);
+            task.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

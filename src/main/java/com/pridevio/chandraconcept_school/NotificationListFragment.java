@@ -112,7 +112,6 @@ public class NotificationListFragment extends Fragment {
 			}
 		});
 		
-		getActivity();
 		return v;
 	}
 	

@@ -233,7 +233,6 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
         connectionChecker = new NetworkChecker(getApplicationContext());
         isOnline = connectionChecker.isConnected();
         setContentView(R.layout.paren_newlogin1);
-        getApplicationContext();
         this.usernameInput = (EditText) findViewById(R.id.etparenUsername1);
         this.passwordInput = (EditText) findViewById(R.id.etparenpwd1);
         this.schoolSpinner = (Spinner) findViewById(R.id.mrng);

@@ -183,9 +183,7 @@ public class SplashActivity extends Activity {
 
     public void checkSchoolStatus(JSONObject object , String link) {
 
-        String url = link;
-
-        new AdmissionRequestTask(SplashActivity.this, object, url, new ResultCallback() {
+        new AdmissionRequestTask(SplashActivity.this, object, link, new ResultCallback() {
             @Override
             public void onResult(String response) {
 
@@ -223,12 +221,11 @@ public class SplashActivity extends Activity {
                             TextView ocptv2 = (TextView) dialog.findViewById(R.id.ocp_tv2);
                             TextView ocptv3 = (TextView) dialog.findViewById(R.id.ocp_tv3);
                             ocptv2.setText("School has been Suspended. Please contact School Admin");
-                            final Dialog dialog1 = dialog;
                             button.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     finish();
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
 
                                 }
                             });
@@ -253,11 +250,10 @@ public class SplashActivity extends Activity {
                             TextView ocptv2 = (TextView) dialog.findViewById(R.id.ocp_tv2);
                             TextView ocptv3 = (TextView) dialog.findViewById(R.id.ocp_tv3);
                             ocptv2.setText("Something went wrong. Please contact School Admin");
-                            final Dialog dialog1 = dialog;
                             button.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog1.dismiss();
+                                    dialog.dismiss();
                                     finish();
                                 }
                             });

@@ -23,7 +23,6 @@ import com.pridevio.chandraconcept_school.config.ApiEndpoints;
 import com.pridevio.chandraconcept_school.listeners.ResponseListener;
 import com.pridevio.chandraconcept_school.tasks.JsonPostTask;
 
-import java.util.ArrayList;
 
 import com.bumptech.glide.Glide;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -131,9 +130,6 @@ public class TimetableUpdatedActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timetable_updated);
-
-        new ArrayList<>();
-
 
         final ActionBar aB = getSupportActionBar();
         aB.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.ab_bg)));

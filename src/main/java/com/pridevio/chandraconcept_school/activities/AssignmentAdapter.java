@@ -31,9 +31,6 @@ public class AssignmentAdapter extends BaseAdapter {
     public AssignmentAdapter(Context context, ArrayList<Detail> assignments) {
         this.context = context;
         this.assignments = assignments;
-        this.fileNames = fileNames;
-        this.itemCount = itemCount;
-        this.selectedIndex = selectedIndex;
     }
 
     final void openFile(File url) {

@@ -98,8 +98,7 @@ public class Collections extends Activity {
 		{
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
-				final Context context = this;
-				databasePath = context.getApplicationInfo().dataDir+ "/databases/";
+				databasePath = getApplicationInfo().dataDir+ "/databases/";
 
 			} else {
 				databasePath = this.getFilesDir().getParentFile().getPath()+ "/databases/";

@@ -29,9 +29,6 @@ public class TimetableAdapter extends BaseAdapter {
     public TimetableAdapter(Context context, ArrayList<Option> timetableItems) {
         this.context = context;
         this.timetableItems = timetableItems;
-        this.headerLabels = headerLabels;
-        this.rowCount = rowCount;
-        this.columnCount = columnCount;
     }
 
     @Override

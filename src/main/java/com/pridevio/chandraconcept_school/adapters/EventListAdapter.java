@@ -81,7 +81,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Even
         public EventViewHolder(View itemView) {
             super(itemView);
             description = (TextView) itemView.findViewById(R.id.event_description);
-            colorView = (View) itemView.findViewById(R.id.event_color);
+            colorView = itemView.findViewById(R.id.event_color);
             container = (LinearLayout) itemView.findViewById(R.id.linear1);
         }
     }
