@@ -87,7 +87,6 @@ public class DashboardTest {
         return open(i);
     }
 
-    /** Opens the switcher under the student's photo and taps the n-th entry. */
     @Test
     public void aSignedInStartOpensTheDashboard() {
         GridActivity grid = dashboard();

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 5: the notifications inbox and sent box, reading, attachments, composing and the push pop-up. */
+/** The notifications inbox and sent box, reading, attachments, composing and the push pop-up. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

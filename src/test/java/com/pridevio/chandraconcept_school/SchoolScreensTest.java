@@ -335,7 +335,6 @@ public class SchoolScreensTest {
         assertNull(nextStarted());
     }
 
-    /** Opens the screen and gives the last toast it showed. */
     @Test
     public void offlineTheScreensSaySo() {
         signIn();
