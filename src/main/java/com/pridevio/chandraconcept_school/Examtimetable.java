@@ -146,7 +146,7 @@ public class Examtimetable  extends AppCompatActivity {
 			String urls=getString(R.string.Link) + ParentEndpoints.examTimetable;
 			Log.e("url",urls);
 			Log.e("sending", js.toString());
-			JsonPostTask jt_login = new JsonPostTask(this, js, urls,
+			JsonPostTask timetableTask = new JsonPostTask(this, js, urls,
 					new ResponseListener() {
 						@Override
 						public void onResponse(String response) {
@@ -211,7 +211,7 @@ public class Examtimetable  extends AppCompatActivity {
 
 						}
 					});
-			jt_login.execute();
+			timetableTask.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

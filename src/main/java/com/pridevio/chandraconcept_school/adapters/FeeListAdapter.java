@@ -51,7 +51,7 @@ public class FeeListAdapter extends BaseAdapter {
     }
 
     public interface PaymentCallback {
-        void onPay(int position, String amount, String required, String name, String email, String contact);
+        void onPay(int position, String amount, String feeTitle, String feeName, String termDate, String feeDtsId);
     }
 
     public void setCallback(PaymentCallback callback) {
