@@ -101,6 +101,8 @@ public class SchoolScreensTest {
         Activity circulars = tile("CIRCULARS");
         ListView list = circulars.findViewById(R.id.circularlist);
         assertEquals(asList("Holiday notice", "Fee schedule 2020-21", "Class 5 picnic"), titles(list, R.id.showcase_title));
+        ImageView pdfThumbnail = list.getChildAt(1).findViewById(R.id.showcase_image);
+        waitFor(() -> pdfThumbnail.getDrawable() instanceof BitmapDrawable);
 
         row(list, 1).findViewById(R.id.showcase_image).performClick();
         Intent pdf = nextStarted();
