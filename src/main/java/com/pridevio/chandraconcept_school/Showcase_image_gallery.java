@@ -327,6 +327,7 @@ public void onRequestPermissionsResult(int requestCode,
         layoutDownload.rightMargin = padding;
         imageViewDownload.setLayoutParams(layoutDownload);
         imageViewDownload.setImageResource(R.drawable.downloadd);
+        imageViewDownload.setContentDescription("Download");
 
 
         actionBar.setCustomView(imageViewDownload);
